@@ -1,0 +1,36 @@
+package v2.coroutine;
+
+import d3.Function1;
+import e3.Intrinsics;
+
+/**
+ * Base class for keys of coroutine context elements.
+ * A key built on another key shares that key's topmost key.
+ */
+
+public abstract class AbstractCoroutineContextKey<B extends CoroutineContext.Element, E extends B> implements CoroutineContext.Key<E> {
+    public final Function1<CoroutineContext.Element, E> safeCast;
+
+    public final CoroutineContext.Key<?> e;
+
+    public AbstractCoroutineContextKey(CoroutineContext.Key<B> baseKey, Function1<? super CoroutineContext.Element, ? extends E> safeCast) {
+        Intrinsics.e(baseKey, "baseKey");
+        Intrinsics.e(safeCast, "safeCast");
+        this.safeCast = (Function1<CoroutineContext.Element, E>) (Function1) safeCast;
+        // Nested keys collapse to the root. If C is built on B and B on A, C stores A, not B.
+        this.e = baseKey instanceof AbstractCoroutineContextKey ? ((AbstractCoroutineContextKey) baseKey).e : baseKey;
+    }
+
+    public final boolean isSubKey(CoroutineContext.Key<?> key) {
+        Intrinsics.e(key, "key");
+        // True for this key itself and for the stored root key, so matching never walks a chain of
+        // keys.
+        return key == this || this.e == key;
+    }
+
+    public final E b(CoroutineContext.Element element) {
+        Intrinsics.e(element, "element");
+        return this.safeCast.invoke(element);
+    }
+
+}

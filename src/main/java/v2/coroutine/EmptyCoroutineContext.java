@@ -1,0 +1,56 @@
+package v2.coroutine;
+
+import d3.Function2;
+import e3.Intrinsics;
+
+import java.io.Serializable;
+
+public final class EmptyCoroutineContext implements CoroutineContext, Serializable {
+    public static final EmptyCoroutineContext d = new EmptyCoroutineContext();
+
+    private static final long serialVersionUID = 0L;
+
+    /**
+     * Deserialization returns the shared instance, so a stream never yields a second empty
+     * context.
+     */
+    private final Object readResolve() {
+        return d;
+    }
+
+    @Override
+    public <R> R fold(R initial, Function2<? super R, ? super CoroutineContext.Element, ? extends R> operation) {
+        Intrinsics.e(operation, "operation");
+        // There are no elements, so operation is never called.
+        return initial;
+    }
+
+    @Override
+    public <E extends CoroutineContext.Element> E get(CoroutineContext.Key<E> key) {
+        Intrinsics.e(key, "key");
+        return null;
+    }
+
+    @Override
+    public int hashCode() {
+        return 0;
+    }
+
+    @Override
+    public CoroutineContext minusKey(CoroutineContext.Key<?> key) {
+        Intrinsics.e(key, "key");
+        return this;
+    }
+
+    @Override
+    public CoroutineContext plus(CoroutineContext context) {
+        Intrinsics.e(context, "context");
+        // Empty is the identity for plus: the argument comes back unchanged.
+        return context;
+    }
+
+    @Override
+    public String toString() {
+        return "EmptyCoroutineContext";
+    }
+}
