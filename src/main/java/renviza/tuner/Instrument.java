@@ -59,7 +59,9 @@ public class Instrument  {
 
     public  TuneModel tuneModel;
     public  int tuneMode=1;
-    public int tuneIndex;
+    public int tuneSub;
+    public int tuneGroup;
+    public float lineGap = 20;
     public int groupIndex=0;
     public String[] stringNames={"4","3","2","1"};
 
@@ -85,7 +87,7 @@ public class Instrument  {
 
     public int spacing =1;
 
-    public  int defaultMode=1;
+    public  int defaultTuneSub=1;
 
     /**
      * One label per midiTable group. groupLabels, noteLabels and midiTable must keep the same

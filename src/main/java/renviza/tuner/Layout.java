@@ -37,22 +37,22 @@ public class Layout {
     public double labelStep=72;
 
     public Bounds mainRect = new Bounds(60f, 880f, 600, 120,0);
-    public  Bounds meterRect = new Bounds(454f, 674f, 170, 170,0);
+    public  Bounds gridRect = new Bounds(454f, 674f, 170, 170,0);
     /**
      * Strings 1 and 2 share x 389, and strings 3 and 4 share x 642. Rows sit at y 158 and 219, 61
      * apart.
      */
-    public  Bounds stringRect1 = new Bounds(389f, 158f, 50, 50,0);
-    public  Bounds stringRect2 = new Bounds(389f, 219f, 50, 50,0);
-    public  Bounds stringRect3 = new Bounds(642f, 158f, 50, 50,0);
-    public  Bounds stringRect4 = new Bounds(642f, 219f, 50, 50,0);
-    public  Bounds modeRect = new Bounds(575f, 87f, 35, 53,0);
-    public  Bounds lowerRect = new Bounds(637f, 487f, 60, 60,0);
-    public  Bounds higherRect = new Bounds(637f, 564f, 60, 60,0);
-    public  Bounds leftRect = new Bounds(449f, 356f, 50, 50,0);
-    public  Bounds rightRect = new Bounds(564f, 356f, 50, 50,0);
-    public  Bounds needleRect = new Bounds(516f, 344f, 29, 72,0);
-    public  Bounds centerRect = new Bounds(538f, 440f, 120, 42,15);
+    public  Bounds noteRange2 = new Bounds(389f, 158f, 50, 50,0);
+    public  Bounds noteRange3 = new Bounds(389f, 219f, 50, 50,0);
+    public  Bounds noteRange4 = new Bounds(642f, 158f, 50, 50,0);
+    public  Bounds noteRange5 = new Bounds(642f, 219f, 50, 50,0);
+    public  Bounds noteRange6 = new Bounds(575f, 87f, 35, 53,0);
+    public  Bounds noteRange7 = new Bounds(637f, 487f, 60, 60,0);
+    public  Bounds noteRange8 = new Bounds(637f, 564f, 60, 60,0);
+    public  Bounds subdivisionRect = new Bounds(449f, 356f, 50, 50,0);
+    public  Bounds subdivisionRect2 = new Bounds(564f, 356f, 50, 50,0);
+    public  Bounds pitchHitRect = new Bounds(516f, 344f, 29, 72,0);
+    public  Bounds timerRect = new Bounds(538f, 440f, 120, 42,15);
 
 public int baseMidi=60;
 public int sides=2;
@@ -81,7 +81,7 @@ public int cellCols=4;
     public Hotspot noteRange = new Hotspot(60, 2, 4, 4,0);
 
     /**
-     * Eighteen rows. labelRects, rowRects, lowFreqs and highFreqs are indexed in step with this
+     * Eighteen rows. labelRects, pitchHitRects, lowFreqs and highFreqs are indexed in step with this
      * table and must keep the same count.
      */
     public  double[][] noteRects= {{110.0, 69.0,  30.0, 30.0},
@@ -132,7 +132,7 @@ public int cellCols=4;
      * y repeats the labelRects y, and height is a base value plus 5. Row 0 starts at 75 with
      * height 58.
      */
-    public  double[][] rowRects={
+    public  double[][] pitchHitRects={
             {110.0, 69.0+6+0.0,  140.0, 53.0+5.0},
             {110.0,124.0+9+0.0,   140.0, 24.0+5 },
             {110.0,157.0+5+0.0, 140.0, 47.0+5.0},

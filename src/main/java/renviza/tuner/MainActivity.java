@@ -767,7 +767,6 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
                 .b()
                 .c((billingResult, purchases) -> ignoreProducts(billingResult, purchases))
                 .a();
-        billingClient = client;
         client.g(new f_2() {
 
             private void handleRestoreResult(BillingResult result, List list) {
@@ -1547,18 +1546,18 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
             settings.tuneGroup = settings.columnCount;
         }
 
-        tuneConfig.updatePitch_midi(pitch);
+        tuneConfig.updatePitch(pitch);
         double midi = tuneConfig.midi;
 
         resetTuneDisplay();
-        noteDisplay.setX(tuneConfig.display.bounds.x * scaleX);
+        noteDisplay.setX(tuneConfig.display.indicatorBounds.x * scaleX);
         if (!premium) {
             noteDisplay.setBackgroundColor(0);
         } else {
-            noteDisplay.setBackgroundColor(tuneConfig.display.fill);
+            noteDisplay.setBackgroundColor(tuneConfig.display.colorValue);
         }
-        hzText.setText(tuneConfig.display.noteName + " Hz");
-        centsText.setText(tuneConfig.display.noteText);
+        hzText.setText(tuneConfig.display.frequencyText + " Hz");
+        centsText.setText(tuneConfig.display.centsText);
 
         noBigButton.setBackground(r.a_2.d(this, tuneConfig.getNoteImage(false)));
         noSmallLeftButton.setBackground(r.a_2.d(this, tuneConfig.getPoundImage(false)));

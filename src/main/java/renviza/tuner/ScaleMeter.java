@@ -42,6 +42,13 @@ public class ScaleMeter {
     public double dialRadius = 120.0;
     public double dialSpacing = 40.0;
     public double pointerSize = 12.0;
+    // string-mode radio group x, string button size and text size, per-string arrow box and text size
+    public double groupX = 17.0;
+    public double buttonWidth = 100.0;
+    public double buttonHeight = 60.0;
+    public double buttonTextSize = 20.0;
+    public double pitchBarX = 40.0;
+    public double pitchBarY = 24.0;
 
     public String[] leftArrows = { "▶", "▶","◀", "◀"};
     public String[] rightArrows = { "▷", "▷","◁", "◁"};

@@ -22,7 +22,7 @@ public class TunerView {
     public Bounds smallLeftBounds = new Bounds(235.f, 810.f,60,60,0);
     public Bounds smallRightBounds = new Bounds(235.f, 870.f,60,60,0);
 
-    public float pitchBarX = 30.f;
+    public float styleOffsetX = 30.f;
     public float pitchBarY = 30.f;
     public float dialY = 790.f;
     public float labelX = 90.f;

@@ -1,7 +1,8 @@
 package v2.coroutine;
 
-import d3.Function2;
-import e3.Intrinsics;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base class for coroutine context elements that keep their own key.
@@ -18,7 +19,7 @@ public abstract class AbstractCoroutineContextElement implements CoroutineContex
      * lifetime.
      */
     public AbstractCoroutineContextElement(CoroutineContext.Key<?> key) {
-        Intrinsics.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         this.key = key;
     }
 

@@ -1,7 +1,8 @@
 package v2.coroutine;
 
-import d3.Function1;
-import e3.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base class for keys of coroutine context elements.
@@ -14,22 +15,22 @@ public abstract class AbstractCoroutineContextKey<B extends CoroutineContext.Ele
     public final CoroutineContext.Key<?> e;
 
     public AbstractCoroutineContextKey(CoroutineContext.Key<B> baseKey, Function1<? super CoroutineContext.Element, ? extends E> safeCast) {
-        Intrinsics.e(baseKey, "baseKey");
-        Intrinsics.e(safeCast, "safeCast");
+        Intrinsics.checkNotNullParameter(baseKey, "baseKey");
+        Intrinsics.checkNotNullParameter(safeCast, "safeCast");
         this.safeCast = (Function1<CoroutineContext.Element, E>) (Function1) safeCast;
         // Nested keys collapse to the root. If C is built on B and B on A, C stores A, not B.
         this.e = baseKey instanceof AbstractCoroutineContextKey ? ((AbstractCoroutineContextKey) baseKey).e : baseKey;
     }
 
     public final boolean isSubKey(CoroutineContext.Key<?> key) {
-        Intrinsics.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         // True for this key itself and for the stored root key, so matching never walks a chain of
         // keys.
         return key == this || this.e == key;
     }
 
     public final E b(CoroutineContext.Element element) {
-        Intrinsics.e(element, "element");
+        Intrinsics.checkNotNullParameter(element, "element");
         return this.safeCast.invoke(element);
     }
 

@@ -1,5 +1,7 @@
 package v2.coroutine;
 
+import kotlin.coroutines.CoroutineContext;
+
 public interface Continuation<T> {
 
     CoroutineContext getContext();

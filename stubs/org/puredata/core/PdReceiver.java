@@ -1,0 +1,9 @@
+// Stand-in for libpd's receiver of the engine's messages (libpd is native, not served here).
+package org.puredata.core;
+
+public interface PdReceiver {
+
+    void receiveBang(String source);
+
+    void receiveFloat(String source, float x);
+}
