@@ -1977,7 +1977,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
             if (buttonIndex >= pitchButtonBaseId) {
                 layoutConfig.noteRange.x = (int) layoutConfig.lowFreqs[buttonIndex - pitchButtonBaseId];
                 updateBpmDisplay();
-                PdBase.sendFloat("bpm_a", layoutConfig.noteRange.x);
+                PdBase.sendFloat("bpm_a", layoutConfig.noteRange.x * (layoutConfig.noteRange.height / 4.0F));
             }
             return;
         }
