@@ -641,7 +641,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
     }
 
     public final void maybeShowRateUs() {
-        if (audioPermissionState != modeTune) return;
+        if (audioPermissionState != modeTune || !showRateUs) return;
         writeStoredValue(String.valueOf(++rateUsCounter), "rateus");
         int counter = rateUsCounter;
         if (counter >= rateUsThreshold) {
@@ -894,6 +894,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
     public void createNoteList(int listIndex) {
         settings.loadTuneModel(listIndex);
         RelativeLayout layout = (RelativeLayout) findViewById(R.id.relativelayoutID);
+        layout.removeView(tuneLists[1]);
         tuneLists[1] = new ListView(this);
         float listWidth = settings.gaugeWidth * scaleX / settings.minIndex;
         layout.addView(tuneLists[1], (int) listWidth, (int) (settings.gaugeHeight * scaleY));
@@ -1849,6 +1850,8 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
         helpTip3.setVisibility(View.INVISIBLE);
         helpTip4.setVisibility(View.INVISIBLE);
         helpTip5.setVisibility(View.INVISIBLE);
+        // the running metronome's timer counts on
+        if (metronomeRunning) return;
         helpVisible = false;
         elapsedSeconds = 0;
         helpTipVisible = false;

@@ -52,6 +52,11 @@ public final class Host {
             while (shadowOf(app).getBoundServiceConnections().size() < 2 && System.currentTimeMillis() < end) {
                 Thread.yield();
             }
+            // a bind is counted just before it posts its connection: let the connection arrive
+            while (controller.get().pdService == null && System.currentTimeMillis() < end) {
+                idle(10);
+                Thread.yield();
+            }
         }
         idle(200);
         return controller;

@@ -1,0 +1,52 @@
+package renviza.tuner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.media.MediaPlayer;
+import android.widget.NumberPicker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.util.DataSource;
+
+import com.kme.renviza.R;
+
+/** A string's button plays its reference note, and the reference note sets A4 = 442. */
+@RunWith(RobolectricTestRunner.class)
+public class ReferenceNoteTest {
+
+    @Test
+    public void stringButtonPlaysItsNoteOnA442() {
+        MainActivity a = Host.start(true).get();
+        a.onOptionsItemSelected(a.optionsMenu.findItem(R.id.action_a4_setting));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((NumberPicker) dialog.findViewById(R.id.dialog_number_picker)).setValue(436);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle(10);
+        assertEquals("A4=436", a.getActionBar().getTitle().toString());
+
+        a.tuneButtons[0].performClick();
+        MediaPlayer g = a.mediaPlayer;
+        assertEquals(source(a, R.raw.p55), shadowOf(g).getDataSource());
+        // a second string tapped while the first still sounds: the first stops, the second plays
+        a.tuneButtons[2].performClick();
+        assertNotEquals(State.STARTED, shadowOf(g).getState());
+        ShadowMediaPlayer player = shadowOf(a.mediaPlayer);
+        assertEquals(source(a, R.raw.p69), player.getDataSource());
+        assertEquals(State.STARTED, player.getState());
+        assertEquals("A4=442", a.getActionBar().getTitle().toString());
+        assertEquals(442.0, a.tuneConfig.referenceFreq, 0.0);
+    }
+
+    static DataSource source(MainActivity a, int rawId) {
+        return DataSource.toDataSource("android.resource://" + a.getPackageName() + "/" + rawId);
+    }
+}
