@@ -1,7 +1,6 @@
 // Stand-in for the billing library's purchase flow parameters (billing service not served here).
 package w0;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class g_2 {
@@ -22,15 +21,14 @@ public class g_2 {
 
     public static class Builder {
 
-        private final List<b_2> products = new ArrayList<>();
+        private List<b_2> products;
 
         public g_2 a() {
-            return new g_2(new ArrayList<>(products));
+            return new g_2(products);
         }
 
         public Builder b(List<b_2> products) {
-            this.products.clear();
-            this.products.addAll(products);
+            this.products = products;
             return this;
         }
     }

@@ -1,7 +1,6 @@
 // Stand-in for the billing library's product details query parameters (billing service not served here).
 package w0;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class l_2 {
@@ -22,15 +21,14 @@ public class l_2 {
 
     public static class Builder {
 
-        private final List<b_2> products = new ArrayList<>();
+        private List<b_2> products;
 
         public l_2 a() {
-            return new l_2(new ArrayList<>(products));
+            return new l_2(products);
         }
 
         public Builder b(List<b_2> products) {
-            this.products.clear();
-            this.products.addAll(products);
+            this.products = products;
             return this;
         }
     }

@@ -3,16 +3,10 @@ package org.puredata.core;
 
 public interface PdListener {
 
-    void receiveBang(String source);
-
     void receiveFloat(String source, float x);
 
     // does nothing; subclasses override what they need
     class Adapter implements PdListener {
-
-        @Override
-        public void receiveBang(String source) {
-        }
 
         @Override
         public void receiveFloat(String source, float x) {

@@ -3,7 +3,5 @@ package org.puredata.core;
 
 public interface PdReceiver {
 
-    void receiveBang(String source);
-
     void receiveFloat(String source, float x);
 }

@@ -47,8 +47,4 @@ public class PdService extends Service {
     public void startAudio() {
         PdAudio.startAudio(this);
     }
-
-    public void stopAudio() {
-        PdAudio.stopAudio();
-    }
 }

@@ -12,11 +12,6 @@ public class PdUiDispatcher extends PdDispatcher {
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
-    public void receiveBang(final String source) {
-        handler.post(() -> super.receiveBang(source));
-    }
-
-    @Override
     public void receiveFloat(final String source, final float x) {
         handler.post(() -> super.receiveFloat(source, x));
     }

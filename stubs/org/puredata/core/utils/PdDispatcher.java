@@ -19,16 +19,6 @@ public abstract class PdDispatcher implements PdReceiver {
     }
 
     @Override
-    public void receiveBang(String source) {
-        List<PdListener> list = listeners.get(source);
-        if (list != null) {
-            for (PdListener listener : list) {
-                listener.receiveBang(source);
-            }
-        }
-    }
-
-    @Override
     public void receiveFloat(String source, float x) {
         List<PdListener> list = listeners.get(source);
         if (list != null) {
