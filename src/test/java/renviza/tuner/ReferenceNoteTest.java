@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.media.MediaPlayer;
-import android.widget.NumberPicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
@@ -26,11 +22,7 @@ public class ReferenceNoteTest {
     @Test
     public void stringButtonPlaysItsNoteOnA442() {
         MainActivity a = Host.start(true).get();
-        a.onOptionsItemSelected(a.optionsMenu.findItem(R.id.action_a4_setting));
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        ((NumberPicker) dialog.findViewById(R.id.dialog_number_picker)).setValue(436);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.idle(10);
+        SettingsTest.pick(a, R.id.action_a4_setting, 436);
         assertEquals("A4=436", a.getActionBar().getTitle().toString());
 
         a.tuneButtons[0].performClick();

@@ -19,7 +19,8 @@ import com.kme.renviza.R;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    private static void pick(MainActivity a, int menuItem, int value) {
+    // the menu item's number dialog: pick value, press Set
+    static void pick(MainActivity a, int menuItem, int value) {
         a.onOptionsItemSelected(a.optionsMenu.findItem(menuItem));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ((NumberPicker) dialog.findViewById(R.id.dialog_number_picker)).setValue(value);
