@@ -295,6 +295,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
                     layoutConfig.noteRange.x--;
                 }
                 updateBpmDisplay();
+                PdBase.sendFloat("bpm_a", layoutConfig.noteRange.x * (layoutConfig.noteRange.height / 4.0F));
             }
         }
     };
@@ -526,7 +527,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
     public boolean playSound(int index) {
         try {
             mediaPlayer.stop();
-            mediaPlayer.reset();
+            mediaPlayer.release();
             mediaPlayer = MediaPlayer.create(getApplicationContext(), index);
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
@@ -552,7 +553,6 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
         } else {
-            tuneConfig.referenceFreq = settings.altPitch;
             displayConfig.referenceFreq = tuneConfig.referenceFreq;
             if (supportActionBar != null)
                 supportActionBar.s("A4=" + (int) tuneConfig.referenceFreq);
@@ -748,6 +748,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
     public final void resetToTuneMode() {
         restoreSelections();
         tuneModeButtons[settings.columnCount].setChecked(true);
+        tuneConfig.referenceFreq = settings.altPitch;
         playSound(noteSoundIds[noteSoundIds.length - 1]);
     }
 
@@ -2100,7 +2101,8 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
         savePreferences();
         PdAudio.release();
         PdBase.release();
-        unbindService(pdServiceConnection);
+        tickTask.cancel();
+        if (audioPermissionState == modeTune) unbindService(pdServiceConnection);
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
@@ -2320,7 +2322,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             startRepeat(v.getId());
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             stopRepeat();
         }
         return true;

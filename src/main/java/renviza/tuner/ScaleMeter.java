@@ -74,7 +74,7 @@ public class ScaleMeter {
     /**
      * stringNum is a string index, and the local stringCount shadows the field. A non-zero
      * referenceFreq cancels in the ratio, so the cents equal 100 × (midi − target); a third of a
-     * semitone sharp shows "+33".
+     * semitone sharp shows "+33", and flat "-33".
      */
     public void updateStringNeedle(double midiNum, int stringNum) {
         int stringCount = stringNum;
@@ -91,7 +91,7 @@ public class ScaleMeter {
         double insFreq = referenceFreq * Math.pow(2.0, (dialIST - 69.0) / 12.0);
 
         double numSteps = Math.log(correctFreq / insFreq) * 1200.0 / Math.log(2.0);
-        numSteps = Math.floor(numSteps);
+        numSteps = (int) numSteps;
 
         centDisplay[stringCount] = String.format(Locale.US, "%1$.0f", Math.abs(numSteps));
         if (numSteps > 0.0)

@@ -533,7 +533,7 @@ R.drawable.g_6
 
     /**
      * Mode 5 is checked first because stringIndex is 4 there, one past the last row of the note
-     * tables.
+     * tables. Mode 2 shows octaves up to 2 upper-case, as its text does.
      */
     public int getNoteImage(boolean green) {
         if (mode == 5) {
@@ -545,10 +545,11 @@ R.drawable.g_6
 
         }
 
+        int row = (mode == 2 && display.octaveIndex <= 2) ? 0 : display.stringIndex;
         if (green) {
-            return greenNoteImages[display.stringIndex][display.noteIndex];
+            return greenNoteImages[row][display.noteIndex];
         } else {
-            return whiteNoteImages[display.stringIndex][display.noteIndex];
+            return whiteNoteImages[row][display.noteIndex];
         }
 
     }
@@ -645,7 +646,7 @@ R.drawable.g_6
     /**
      * f is a MIDI-scale pitch on the A4 = 440 Hz basis. It is converted to Hz, then re-expressed
      * against referenceFreq. With referenceFreq 442 and f = 69: 440 Hz, midi about 68.92, nearest
-     * 69, correctFreq 442, cents -7.85 floored to -8, shown as "-8 flat", zero ticks, green.
+     * 69, correctFreq 442, cents -7.85 truncated to -7, shown as "-7 flat", zero ticks, green.
      */
     public void updatePitch(double f) {
         pitch = f;
@@ -683,10 +684,10 @@ R.drawable.g_6
             display.octaveText = activeSuffixes[oct];
         }
 
-        // This equals 100 × (midi − nearestMidi). The floor leans flat: +0.4 cents shows "0" and
-        // −0.4 shows "-1 flat". Zero gets neither a sign nor a word.
+        // This equals 100 × (midi − nearestMidi), truncated toward zero: +0.4 and −0.4 cents both
+        // show "0". Zero gets neither a sign nor a word.
         double numSteps = Math.log(freq / correctFreq) * 1200.0 / Math.log(2.0);
-        numSteps = Math.floor(numSteps);
+        numSteps = (int) numSteps;
         display.centsText = String.format(Locale.US, "%1$.0f", Math.abs(numSteps));
         if (numSteps > 0.0)
             display.centsText = "+" + display.centsText + " sharp";

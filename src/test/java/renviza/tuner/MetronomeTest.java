@@ -178,6 +178,7 @@ public class MetronomeTest {
         Host.idle(10);
         int held = metro.x;
         assertTrue("bpm after holding: " + held, held >= 27);
+        assertEquals("bpm_a " + held + ".0", lastSent());
         Thread.sleep(250);
         Host.idle(10);
         assertEquals(held, metro.x);
@@ -211,6 +212,8 @@ public class MetronomeTest {
         click(activity.beatNoteDownButton, 4);
         assertEquals(2, metro.height);
         assertEquals("bpm_a 150.0", lastSent());
+        activity.pitchHitButtons[7].performClick(); // a tempo row on half notes
+        assertEquals("bpm_a 41.5", lastSent());
 
         click(activity.subdivisionUpButton, 3);
         assertEquals(4, metro.y);

@@ -1,7 +1,6 @@
 package renviza.tuner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
@@ -15,12 +14,12 @@ import org.robolectric.shadows.util.DataSource;
 
 import com.kme.renviza.R;
 
-/** A string's button plays its reference note, and the reference note sets A4 = 442. */
+/** A string's button plays its reference note and keeps the user's A4. */
 @RunWith(RobolectricTestRunner.class)
 public class ReferenceNoteTest {
 
     @Test
-    public void stringButtonPlaysItsNoteOnA442() {
+    public void stringButtonPlaysItsNoteAndKeepsA4() {
         MainActivity a = Host.start(true).get();
         SettingsTest.pick(a, R.id.action_a4_setting, 436);
         assertEquals("A4=436", a.getActionBar().getTitle().toString());
@@ -28,14 +27,14 @@ public class ReferenceNoteTest {
         a.tuneButtons[0].performClick();
         MediaPlayer g = a.mediaPlayer;
         assertEquals(source(a, R.raw.p55), shadowOf(g).getDataSource());
-        // a second string tapped while the first still sounds: the first stops, the second plays
+        // a second string tapped while the first still sounds: the first is released, the second plays
         a.tuneButtons[2].performClick();
-        assertNotEquals(State.STARTED, shadowOf(g).getState());
+        assertEquals(State.END, shadowOf(g).getState());
         ShadowMediaPlayer player = shadowOf(a.mediaPlayer);
         assertEquals(source(a, R.raw.p69), player.getDataSource());
         assertEquals(State.STARTED, player.getState());
-        assertEquals("A4=442", a.getActionBar().getTitle().toString());
-        assertEquals(442.0, a.tuneConfig.referenceFreq, 0.0);
+        assertEquals("A4=436", a.getActionBar().getTitle().toString());
+        assertEquals(436.0, a.tuneConfig.referenceFreq, 0.0);
     }
 
     static DataSource source(MainActivity a, int rawId) {

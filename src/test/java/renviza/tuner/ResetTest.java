@@ -41,7 +41,9 @@ public class ResetTest {
         a.tuneModeGroup.check(1);
         assertArrayEquals(new String[]{"G3#", "D4#", "A4#", "F5 "}, strings(a));
 
+        assertEquals("A4=440", a.getActionBar().getTitle().toString());
         a.onOptionsItemSelected(a.optionsMenu.findItem(R.id.action_reset));
+        assertEquals("A4=442", a.getActionBar().getTitle().toString()); // reset sets A4 = 442
         assertArrayEquals(new String[]{"G3 ", "D4 ", "A4 ", "E5 "}, strings(a));
         assertEquals(2, MainActivity.settings.tuneModel.index);
         assertEquals(4, a.tuneModeGroup.getCheckedRadioButtonId());

@@ -18,7 +18,7 @@ public class ScaleMeterTest {
         meter.referenceFreq = 442;
         double[] midi = {69.255, 68.745, 69, 60.005, 80.005};
         int[] string = {2, 2, 2, 2, 0};
-        String[] cents = {"+25", "-26", "0", "-900", "+2500"};
+        String[] cents = {"+25", "-25", "0", "-899", "+2500"}; // truncated toward zero
         double[] needle = {251, 149, 200, -20, 420}; // target at 200 in 0..400; beyond: 20 px out
         for (int i = 0; i < midi.length; i++) {
             meter.updateStringNeedle(midi[i], string[i]);

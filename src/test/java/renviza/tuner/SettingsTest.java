@@ -45,8 +45,8 @@ public class SettingsTest {
         assertArrayEquals(new String[]{"So3#", "Re4#", "La4#", "Fa5 "}, ResetTest.strings(b));
         assertEquals("436.0", b.getSharedPreferences("UserInfo", 0).getString("A4", ""));
         assertEquals(436.0, b.stringConfig.referenceFrequency, 0.0);
-        // the start's reference note sets A4 = 442 on the tuner itself
-        assertEquals(442.0, b.tuneConfig.referenceFreq, 0.0);
-        assertEquals("A4=442", b.getActionBar().getTitle().toString());
+        // the start's reference note keeps it on the tuner itself
+        assertEquals(436.0, b.tuneConfig.referenceFreq, 0.0);
+        assertEquals("A4=436", b.getActionBar().getTitle().toString());
     }
 }

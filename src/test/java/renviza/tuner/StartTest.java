@@ -11,8 +11,11 @@ import android.Manifest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import com.kme.renviza.R;
 
@@ -22,9 +25,10 @@ public class StartTest {
 
     @Test
     public void startShowsTheTunerAndAsksForTheMicrophone() {
-        MainActivity denied = Host.start(false).get();
+        ActivityController<MainActivity> deniedRun = Host.start(false);
+        MainActivity denied = deniedRun.get();
         assertArrayEquals(new String[]{"G3 ", "D4 ", "A4 ", "E5 "}, ResetTest.strings(denied));
-        assertEquals("A4=442", denied.getActionBar().getTitle().toString());
+        assertEquals("A4=440", denied.getActionBar().getTitle().toString());
         PermissionsRequest request = shadowOf(denied).getLastRequestedPermission();
         assertEquals(1, request.requestCode);
         assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, request.requestedPermissions);
@@ -35,10 +39,16 @@ public class StartTest {
                 + denied.getString(R.string.set_microphone_permission), ShadowToast.getTextOfLatestToast());
         assertEquals(0, shadowOf(denied.getApplication()).getBoundServiceConnections().size());
         assertNull(denied.pdService);
+        // closed: no unbind of the service it never bound (Android throws there)
+        deniedRun.pause().stop().destroy();
+        assertEquals(0, shadowOf(denied.getApplication()).getUnboundServiceConnections().size());
 
         // granted: the service is bound and nothing more is toasted
-        MainActivity granted = Host.start(true).get();
+        ActivityController<MainActivity> grantedRun = Host.start(true);
+        MainActivity granted = grantedRun.get();
         assertNotNull(granted.pdService);
         assertEquals(3, ShadowToast.shownToastCount());
+        grantedRun.pause().stop().destroy();
+        assertEquals(List.of(granted.pdServiceConnection), shadowOf(granted.getApplication()).getUnboundServiceConnections());
     }
 }

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.kme.renviza.R;
 
-/** Pitches from the engine, through PitchDetector, onto the tuner screen (A4 = 442 after the start). */
+/** Pitches from the engine, through PitchDetector, onto the tuner screen (A4 set to 442). */
 @RunWith(RobolectricTestRunner.class)
 public class TunerTest {
 
@@ -36,10 +36,11 @@ public class TunerTest {
     @Test
     public void pitchesShowOnThePanelAndTheStrings() {
         a = Host.start(true).get();
+        SettingsTest.pick(a, R.id.action_a4_setting, 442);
         hear(69f);
         assertEquals("440.00 Hz", text(a.hzText));
-        assertEquals("-8 flat", text(a.centsText));
-        String[] cents = {"+1392", "+692", "-8", "-708"}; // each string's cents, on A4 = 442 too
+        assertEquals("-7 flat", text(a.centsText));
+        String[] cents = {"+1392", "+692", "-7", "-707"}; // each string's cents, on A4 = 442 too
         for (int i = 0; i < 4; i++) {
             assertEquals(cents[i], text(a.noteHzTexts[i]));
         }
@@ -59,7 +60,7 @@ public class TunerTest {
         assertEquals(View.GONE, a.greenLightIndicator.getVisibility());
 
         hear(68.6535f);
-        assertEquals("-43 flat", text(a.centsText));
+        assertEquals("-42 flat", text(a.centsText));
         assertEquals(0xFFFF0000, a.pitchIndicatorTexts[2].getCurrentTextColor());
         assertEquals(a.getString(R.string.low), text(a.hintText));
 
