@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 import java.io.Serializable;
 
 public final class EmptyCoroutineContext implements CoroutineContext, Serializable {
-    public static final EmptyCoroutineContext d = new EmptyCoroutineContext();
+    public static final EmptyCoroutineContext INSTANCE = new EmptyCoroutineContext();
 
     private static final long serialVersionUID = 0L;
 
@@ -16,7 +16,7 @@ public final class EmptyCoroutineContext implements CoroutineContext, Serializab
      * context.
      */
     private final Object readResolve() {
-        return d;
+        return INSTANCE;
     }
 
     @Override

@@ -56,7 +56,7 @@ public class CoroutineContextTest {
         assertSame(metro, both.minusKey(NAME));
         // an element with the same key replaces the one there
         assertEquals("new", both.plus(new Name(NAME, "new")).get(NAME).value);
-        assertSame(tuner, tuner.plus(EmptyCoroutineContext.d));
+        assertSame(tuner, tuner.plus(EmptyCoroutineContext.INSTANCE));
     }
 
     @Test
@@ -65,19 +65,19 @@ public class CoroutineContextTest {
         CoroutineContext.Key root = NAME;
         SubKey<Name> names = new SubKey<>(root, Name.class);
         SubKey<Special> specials = new SubKey(names, Special.class);
-        assertSame(NAME, specials.e);
+        assertSame(NAME, specials.topmostKey);
         assertTrue(specials.isSubKey(NAME));
         assertTrue(specials.isSubKey(specials));
         assertFalse(specials.isSubKey(names));
         assertFalse(specials.isSubKey(OTHER));
         Special special = new Special();
-        assertSame(special, specials.b(special));
-        assertNull(specials.b(new Name(NAME, "plain")));
+        assertSame(special, specials.tryCast(special));
+        assertNull(specials.tryCast(new Name(NAME, "plain")));
     }
 
     @Test
     public void theEmptyContextHasNothingAndStaysOneInstance() throws Exception {
-        EmptyCoroutineContext empty = EmptyCoroutineContext.d;
+        EmptyCoroutineContext empty = EmptyCoroutineContext.INSTANCE;
         Name tuner = new Name(NAME, "tuner");
         assertNull(empty.get(NAME));
         assertEquals("start", empty.fold("start", (text, e) -> text + e));

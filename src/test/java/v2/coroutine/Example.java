@@ -17,7 +17,7 @@ public class Example {
     }
 
     public static void main(String[] args) {
-        CoroutineContext context = EmptyCoroutineContext.d.plus(new Name("tuner"));
+        CoroutineContext context = EmptyCoroutineContext.INSTANCE.plus(new Name("tuner"));
         System.out.println(context.get(KEY).value);
         System.out.println(context.minusKey(KEY));
         System.out.println(context.fold(0, (count, element) -> count + 1));
