@@ -48,10 +48,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.ShareActionProvider;
-
-import b0.j0_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.MenuItemCompat;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
@@ -97,7 +100,7 @@ import w0.k_2;
 import w0.l_2;
 import w0.m_2;
 
-public class MainActivity extends e.b_2 implements View.OnTouchListener, View.OnClickListener,
+public class MainActivity extends AppCompatActivity implements View.OnTouchListener, View.OnClickListener,
         MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, NumberPicker.OnValueChangeListener {
 
     public static String packageName;
@@ -264,7 +267,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
     public TextView centsText;
     public RadioGroup tuneModeGroup;
     public ImageButton noBigButton;
-    public e.a_2 supportActionBar;
+    public ActionBar supportActionBar;
     public ImageButton noSmallLeftButton;
     public Animation blinkAnimation;
     public ImageButton noSmallRightButton;
@@ -417,10 +420,10 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
             PdBase.sendBang("trigger");
             if (metronomeTickHigh) {
                 metronomeTickHigh = false;
-                metronomeButton.setBackground(r.a_2.d(this, R.drawable.metronome_left));
+                metronomeButton.setBackground(ContextCompat.getDrawable(this, R.drawable.metronome_left));
             } else {
                 metronomeTickHigh = true;
-                metronomeButton.setBackground(r.a_2.d(this, R.drawable.metronome_right));
+                metronomeButton.setBackground(ContextCompat.getDrawable(this, R.drawable.metronome_right));
             }
             int counter = beatCounter;
             int beats = layoutConfig.noteRange.width;
@@ -451,15 +454,15 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
         int beatNoteUnit = beatNoteGlobalCounter % 10;
         int beatNoteTen = beatNoteGlobalCounter / 10;
         switch (beatNoteGlobalCounter) {
-            case 2:  beatNoteButton.setBackground(r.a_2.d(this, R.drawable.beat_note_2)); break;
-            case 4:  beatNoteButton.setBackground(r.a_2.d(this, R.drawable.beat_note_4)); break;
-            case 8:  beatNoteButton.setBackground(r.a_2.d(this, R.drawable.beat_note_8)); break;
-            case 16: beatNoteButton.setBackground(r.a_2.d(this, R.drawable.beat_note_16)); break;
+            case 2:  beatNoteButton.setBackground(ContextCompat.getDrawable(this, R.drawable.beat_note_2)); break;
+            case 4:  beatNoteButton.setBackground(ContextCompat.getDrawable(this, R.drawable.beat_note_4)); break;
+            case 8:  beatNoteButton.setBackground(ContextCompat.getDrawable(this, R.drawable.beat_note_8)); break;
+            case 16: beatNoteButton.setBackground(ContextCompat.getDrawable(this, R.drawable.beat_note_16)); break;
             default: break;
         }
         setDigitImage(noteDigitButtons[1], beatNoteUnit);
         if (beatNoteTen == 0) {
-            noteDigitButtons[0].setBackground(r.a_2.d(this, R.drawable.num_empty));
+            noteDigitButtons[0].setBackground(ContextCompat.getDrawable(this, R.drawable.num_empty));
         } else {
             setDigitImage(noteDigitButtons[0], beatNoteTen);
         }
@@ -472,11 +475,11 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
 
         View dialogView = inflater.inflate(R.layout.number_picker_dialog, null);
         if (pickerType == 1) {
-            dialog1.m("A4 = ? Hz");
+            dialog1.setTitle("A4 = ? Hz");
         } else if (pickerType == 2) {
-            dialog1.m(getString(R.string.note_name_style));
+            dialog1.setTitle(getString(R.string.note_name_style));
         }
-        dialog1.n(dialogView);
+        dialog1.setView(dialogView);
 
         final NumberPicker picker = (NumberPicker) dialogView.findViewById(R.id.dialog_number_picker);
         if (picker == null) return;
@@ -496,14 +499,14 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
         }
 
         picker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-        dialog1.k(getString(R.string.set), new DialogInterface.OnClickListener() {
+        dialog1.setPositiveButton(getString(R.string.set), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (pickerType == 1) {
                     tuneConfig.referenceFreq = picker.getValue();
                     Log.d("TUNER", "A4=" + tuneConfig.referenceFreq);
                     displayConfig.referenceFreq = tuneConfig.referenceFreq;
-                    supportActionBar.s("A4=" + (int) tuneConfig.referenceFreq);
+                    supportActionBar.setTitle("A4=" + (int) tuneConfig.referenceFreq);
                 } else if (pickerType == 2) {
                     tuneConfig.setMode(picker.getValue());
                     if (picker.getValue() == 5) {
@@ -515,13 +518,13 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
                 }
             }
         });
-        dialog1.h(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        dialog1.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
 
-        dialog1.a().show();
+        dialog1.create().show();
     }
 
     public boolean playSound(int index) {
@@ -555,7 +558,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
         } else {
             displayConfig.referenceFreq = tuneConfig.referenceFreq;
             if (supportActionBar != null)
-                supportActionBar.s("A4=" + (int) tuneConfig.referenceFreq);
+                supportActionBar.setTitle("A4=" + (int) tuneConfig.referenceFreq);
             mediaPlayer.start();
         }
         return true;
@@ -730,15 +733,15 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
     }
 
     public final boolean checkRecordPermission() {
-        if (r.a_2.a(this, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
-            if (q.b_2.l(this, "android.permission.RECORD_AUDIO")) {
-                q.b_2.k(this, new String[]{"android.permission.RECORD_AUDIO"}, 1);
+        if (ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.RECORD_AUDIO")) {
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.RECORD_AUDIO"}, 1);
                 return false;
             }
-            q.b_2.k(this, new String[]{"android.permission.RECORD_AUDIO"}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.RECORD_AUDIO"}, 1);
             return true;
         }
-        if (r.a_2.a(this, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
             audioPermissionState = modeTune;
             bindPdService();
         }
@@ -810,10 +813,10 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
 
     public void showAlertDialog(final String message) {
         final AlertDialog.Builder dialog1 = new AlertDialog.Builder(this);
-        dialog1.g(message);
-        dialog1.i(getString(R.string.ok), null);
+        dialog1.setMessage(message);
+        dialog1.setNeutralButton(getString(R.string.ok), null);
         Log.d("TUNER", "Showing alert dialog: " + message);
-        dialog1.a().show();
+        dialog1.create().show();
     }
 
     public void createTuneLists() {
@@ -823,7 +826,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
         layout.addView(tuneLists[0], (int) listWidth, (int) (settings.gaugeHeight * scaleY));
         tuneLists[0].setX(settings.padding * scaleX);
         tuneLists[0].setY(settings.spacing * scaleY);
-        final int color = r.a_2.b(this, R.color.left_tune_picker_font);
+        final int color = ContextCompat.getColor(this, R.color.left_tune_picker_font);
 
         tuneAdapters[0] = new ArrayAdapter<String>(this, R.layout.list_row, settings.groupLabels) {
             @Override
@@ -853,7 +856,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
         int tens = beatCount / 10;
         setDigitImage(countDigitButtons[1], units);
         if (tens == 0) {
-            countDigitButtons[0].setBackground(r.a_2.d(this, R.drawable.num_empty));
+            countDigitButtons[0].setBackground(ContextCompat.getDrawable(this, R.drawable.num_empty));
         } else {
             setDigitImage(countDigitButtons[0], tens);
         }
@@ -886,9 +889,9 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
             tuneButtons[index].startAnimation(blinkAnimation);
             goldenStrings[index].setVisibility(View.VISIBLE);
             goldenStrings[index].startAnimation(blinkAnimation);
-            noBigButton.setBackground(r.a_2.d(this, tuneConfig.getNoteImage(true)));
-            noSmallLeftButton.setBackground(r.a_2.d(this, tuneConfig.getPoundImage(true)));
-            noSmallRightButton.setBackground(r.a_2.d(this, tuneConfig.getStringImage(true)));
+            noBigButton.setBackground(ContextCompat.getDrawable(this, tuneConfig.getNoteImage(true)));
+            noSmallLeftButton.setBackground(ContextCompat.getDrawable(this, tuneConfig.getPoundImage(true)));
+            noSmallRightButton.setBackground(ContextCompat.getDrawable(this, tuneConfig.getStringImage(true)));
         }
     }
 
@@ -902,7 +905,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
         tuneLists[1].setX(settings.padding * scaleX + listWidth);
         tuneLists[1].setY(settings.spacing * scaleY);
         tuneNames = new ArrayList<>(Arrays.asList(settings.noteLabels[listIndex]));
-        final int clr = r.a_2.b(this, R.color.right_tune_picker_font);
+        final int clr = ContextCompat.getColor(this, R.color.right_tune_picker_font);
         tuneAdapters[1] = new ArrayAdapter<String>(this, R.layout.list_row, tuneNames) {
             @Override
             public View getView(int position, View view, ViewGroup parent) {
@@ -931,7 +934,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
         setDigitImage(bpmDigitButtons[2], units);
         setDigitImage(bpmDigitButtons[1], tens);
         if (hundreds == 0) {
-            bpmDigitButtons[0].setBackground(r.a_2.d(this, R.drawable.num_empty));
+            bpmDigitButtons[0].setBackground(ContextCompat.getDrawable(this, R.drawable.num_empty));
         } else {
             setDigitImage(bpmDigitButtons[0], hundreds);
         }
@@ -1097,16 +1100,16 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
 
     public void setDigitImage(ImageButton button, int digit) {
         switch (digit) {
-            case 0: button.setBackground(r.a_2.d(this, R.drawable.num_0)); break;
-            case 1: button.setBackground(r.a_2.d(this, R.drawable.num_1)); break;
-            case 2: button.setBackground(r.a_2.d(this, R.drawable.num_2)); break;
-            case 3: button.setBackground(r.a_2.d(this, R.drawable.num_3)); break;
-            case 4: button.setBackground(r.a_2.d(this, R.drawable.num_4)); break;
-            case 5: button.setBackground(r.a_2.d(this, R.drawable.num_5)); break;
-            case 6: button.setBackground(r.a_2.d(this, R.drawable.num_6)); break;
-            case 7: button.setBackground(r.a_2.d(this, R.drawable.num_7)); break;
-            case 8: button.setBackground(r.a_2.d(this, R.drawable.num_8)); break;
-            case 9: button.setBackground(r.a_2.d(this, R.drawable.num_9)); break;
+            case 0: button.setBackground(ContextCompat.getDrawable(this, R.drawable.num_0)); break;
+            case 1: button.setBackground(ContextCompat.getDrawable(this, R.drawable.num_1)); break;
+            case 2: button.setBackground(ContextCompat.getDrawable(this, R.drawable.num_2)); break;
+            case 3: button.setBackground(ContextCompat.getDrawable(this, R.drawable.num_3)); break;
+            case 4: button.setBackground(ContextCompat.getDrawable(this, R.drawable.num_4)); break;
+            case 5: button.setBackground(ContextCompat.getDrawable(this, R.drawable.num_5)); break;
+            case 6: button.setBackground(ContextCompat.getDrawable(this, R.drawable.num_6)); break;
+            case 7: button.setBackground(ContextCompat.getDrawable(this, R.drawable.num_7)); break;
+            case 8: button.setBackground(ContextCompat.getDrawable(this, R.drawable.num_8)); break;
+            case 9: button.setBackground(ContextCompat.getDrawable(this, R.drawable.num_9)); break;
             default: break;
         }
     }
@@ -1183,7 +1186,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
         RelativeLayout.LayoutParams param3 = new RelativeLayout.LayoutParams((int) (layoutConfig.mainRect.width * scaleX), (int) (layoutConfig.mainRect.height * scaleY));
 
         metronomeButton.setBackgroundColor(0);
-        metronomeButton.setBackground(r.a_2.d(this, R.drawable.metronome_center));
+        metronomeButton.setBackground(ContextCompat.getDrawable(this, R.drawable.metronome_center));
         RelativeLayout layout = (RelativeLayout) findViewById(R.id.relativelayoutID);
         layout.addView(metronomeButton, param3);
         metronomeButton.setVisibility(View.GONE);
@@ -1220,77 +1223,77 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
 
     public void updateTuneSelection() {
         switch (stringConfig.selectedIndex) {
-            case 0:  tuneSymbolView.setBackground(r.a_2.d(this, R.drawable.tune_symbol_c));
-                tuneSelectButtons[0].setBackground(r.a_2.d(this, R.drawable.tune_select_0));
+            case 0:  tuneSymbolView.setBackground(ContextCompat.getDrawable(this, R.drawable.tune_symbol_c));
+                tuneSelectButtons[0].setBackground(ContextCompat.getDrawable(this, R.drawable.tune_select_0));
                 break;
-            case 1:  tuneSymbolView.setBackground(r.a_2.d(this, R.drawable.tune_symbol_bd));
-                tuneSelectButtons[1].setBackground(r.a_2.d(this, R.drawable.tune_select_1));
+            case 1:  tuneSymbolView.setBackground(ContextCompat.getDrawable(this, R.drawable.tune_symbol_bd));
+                tuneSelectButtons[1].setBackground(ContextCompat.getDrawable(this, R.drawable.tune_select_1));
                 break;
-            case 2:  tuneSymbolView.setBackground(r.a_2.d(this, R.drawable.tune_symbol_d));
-                tuneSelectButtons[2].setBackground(r.a_2.d(this, R.drawable.tune_select_2));
+            case 2:  tuneSymbolView.setBackground(ContextCompat.getDrawable(this, R.drawable.tune_symbol_d));
+                tuneSelectButtons[2].setBackground(ContextCompat.getDrawable(this, R.drawable.tune_select_2));
                 break;
-            case 3:  tuneSymbolView.setBackground(r.a_2.d(this, R.drawable.tune_symbol_be));
-                tuneSelectButtons[3].setBackground(r.a_2.d(this, R.drawable.tune_select_3));
+            case 3:  tuneSymbolView.setBackground(ContextCompat.getDrawable(this, R.drawable.tune_symbol_be));
+                tuneSelectButtons[3].setBackground(ContextCompat.getDrawable(this, R.drawable.tune_select_3));
                 break;
-            case 4:  tuneSymbolView.setBackground(r.a_2.d(this, R.drawable.tune_symbol_e));
-                tuneSelectButtons[4].setBackground(r.a_2.d(this, R.drawable.tune_select_4));
+            case 4:  tuneSymbolView.setBackground(ContextCompat.getDrawable(this, R.drawable.tune_symbol_e));
+                tuneSelectButtons[4].setBackground(ContextCompat.getDrawable(this, R.drawable.tune_select_4));
                 break;
-            case 5:  tuneSymbolView.setBackground(r.a_2.d(this, R.drawable.tune_symbol_f));
-                tuneSelectButtons[5].setBackground(r.a_2.d(this, R.drawable.tune_select_5));
+            case 5:  tuneSymbolView.setBackground(ContextCompat.getDrawable(this, R.drawable.tune_symbol_f));
+                tuneSelectButtons[5].setBackground(ContextCompat.getDrawable(this, R.drawable.tune_select_5));
                 break;
-            case 6:  tuneSymbolView.setBackground(r.a_2.d(this, R.drawable.tune_symbol_bg));
-                tuneSelectButtons[6].setBackground(r.a_2.d(this, R.drawable.tune_select_6));
+            case 6:  tuneSymbolView.setBackground(ContextCompat.getDrawable(this, R.drawable.tune_symbol_bg));
+                tuneSelectButtons[6].setBackground(ContextCompat.getDrawable(this, R.drawable.tune_select_6));
                 break;
-            case 7:  tuneSymbolView.setBackground(r.a_2.d(this, R.drawable.tune_symbol_g));
-                tuneSelectButtons[7].setBackground(r.a_2.d(this, R.drawable.tune_select_7));
+            case 7:  tuneSymbolView.setBackground(ContextCompat.getDrawable(this, R.drawable.tune_symbol_g));
+                tuneSelectButtons[7].setBackground(ContextCompat.getDrawable(this, R.drawable.tune_select_7));
                 break;
-            case 8:  tuneSymbolView.setBackground(r.a_2.d(this, R.drawable.tune_symbol_ba));
-                tuneSelectButtons[8].setBackground(r.a_2.d(this, R.drawable.tune_select_8));
+            case 8:  tuneSymbolView.setBackground(ContextCompat.getDrawable(this, R.drawable.tune_symbol_ba));
+                tuneSelectButtons[8].setBackground(ContextCompat.getDrawable(this, R.drawable.tune_select_8));
                 break;
-            case 9:  tuneSymbolView.setBackground(r.a_2.d(this, R.drawable.tune_symbol_a));
-                tuneSelectButtons[9].setBackground(r.a_2.d(this, R.drawable.tune_select_9));
+            case 9:  tuneSymbolView.setBackground(ContextCompat.getDrawable(this, R.drawable.tune_symbol_a));
+                tuneSelectButtons[9].setBackground(ContextCompat.getDrawable(this, R.drawable.tune_select_9));
                 break;
-            case 10:  tuneSymbolView.setBackground(r.a_2.d(this, R.drawable.tune_symbol_bb));
-                tuneSelectButtons[10].setBackground(r.a_2.d(this, R.drawable.tune_select_10));
+            case 10:  tuneSymbolView.setBackground(ContextCompat.getDrawable(this, R.drawable.tune_symbol_bb));
+                tuneSelectButtons[10].setBackground(ContextCompat.getDrawable(this, R.drawable.tune_select_10));
                 break;
-            case 11:  tuneSymbolView.setBackground(r.a_2.d(this, R.drawable.tune_symbol_b));
-                tuneSelectButtons[11].setBackground(r.a_2.d(this, R.drawable.tune_select_11));
+            case 11:  tuneSymbolView.setBackground(ContextCompat.getDrawable(this, R.drawable.tune_symbol_b));
+                tuneSelectButtons[11].setBackground(ContextCompat.getDrawable(this, R.drawable.tune_select_11));
                 break;
-            case 12:  tuneSymbolView.setBackground(r.a_2.d(this, R.drawable.tune_symbol_c));
-                tuneSelectButtons[12].setBackground(r.a_2.d(this, R.drawable.tune_select_12));
+            case 12:  tuneSymbolView.setBackground(ContextCompat.getDrawable(this, R.drawable.tune_symbol_c));
+                tuneSelectButtons[12].setBackground(ContextCompat.getDrawable(this, R.drawable.tune_select_12));
                 break;
-            case 13:  tuneSymbolView.setBackground(r.a_2.d(this, R.drawable.tune_symbol_bd));
-                tuneSelectButtons[13].setBackground(r.a_2.d(this, R.drawable.tune_select_13));
+            case 13:  tuneSymbolView.setBackground(ContextCompat.getDrawable(this, R.drawable.tune_symbol_bd));
+                tuneSelectButtons[13].setBackground(ContextCompat.getDrawable(this, R.drawable.tune_select_13));
                 break;
-            case 14:  tuneSymbolView.setBackground(r.a_2.d(this, R.drawable.tune_symbol_d));
-                tuneSelectButtons[14].setBackground(r.a_2.d(this, R.drawable.tune_select_14));
+            case 14:  tuneSymbolView.setBackground(ContextCompat.getDrawable(this, R.drawable.tune_symbol_d));
+                tuneSelectButtons[14].setBackground(ContextCompat.getDrawable(this, R.drawable.tune_select_14));
                 break;
-            case 15:  tuneSymbolView.setBackground(r.a_2.d(this, R.drawable.tune_symbol_be));
-                tuneSelectButtons[15].setBackground(r.a_2.d(this, R.drawable.tune_select_15));
+            case 15:  tuneSymbolView.setBackground(ContextCompat.getDrawable(this, R.drawable.tune_symbol_be));
+                tuneSelectButtons[15].setBackground(ContextCompat.getDrawable(this, R.drawable.tune_select_15));
                 break;
-            case 16:  tuneSymbolView.setBackground(r.a_2.d(this, R.drawable.tune_symbol_e));
-                tuneSelectButtons[16].setBackground(r.a_2.d(this, R.drawable.tune_select_16));
+            case 16:  tuneSymbolView.setBackground(ContextCompat.getDrawable(this, R.drawable.tune_symbol_e));
+                tuneSelectButtons[16].setBackground(ContextCompat.getDrawable(this, R.drawable.tune_select_16));
                 break;
-            case 17:  tuneSymbolView.setBackground(r.a_2.d(this, R.drawable.tune_symbol_f));
-                tuneSelectButtons[17].setBackground(r.a_2.d(this, R.drawable.tune_select_17));
+            case 17:  tuneSymbolView.setBackground(ContextCompat.getDrawable(this, R.drawable.tune_symbol_f));
+                tuneSelectButtons[17].setBackground(ContextCompat.getDrawable(this, R.drawable.tune_select_17));
                 break;
-            case 18:  tuneSymbolView.setBackground(r.a_2.d(this, R.drawable.tune_symbol_bg));
-                tuneSelectButtons[18].setBackground(r.a_2.d(this, R.drawable.tune_select_18));
+            case 18:  tuneSymbolView.setBackground(ContextCompat.getDrawable(this, R.drawable.tune_symbol_bg));
+                tuneSelectButtons[18].setBackground(ContextCompat.getDrawable(this, R.drawable.tune_select_18));
                 break;
-            case 19:  tuneSymbolView.setBackground(r.a_2.d(this, R.drawable.tune_symbol_g));
-                tuneSelectButtons[19].setBackground(r.a_2.d(this, R.drawable.tune_select_19));
+            case 19:  tuneSymbolView.setBackground(ContextCompat.getDrawable(this, R.drawable.tune_symbol_g));
+                tuneSelectButtons[19].setBackground(ContextCompat.getDrawable(this, R.drawable.tune_select_19));
                 break;
-            case 20:  tuneSymbolView.setBackground(r.a_2.d(this, R.drawable.tune_symbol_ba));
-                tuneSelectButtons[20].setBackground(r.a_2.d(this, R.drawable.tune_select_20));
+            case 20:  tuneSymbolView.setBackground(ContextCompat.getDrawable(this, R.drawable.tune_symbol_ba));
+                tuneSelectButtons[20].setBackground(ContextCompat.getDrawable(this, R.drawable.tune_select_20));
                 break;
-            case 21:  tuneSymbolView.setBackground(r.a_2.d(this, R.drawable.tune_symbol_a));
-                tuneSelectButtons[21].setBackground(r.a_2.d(this, R.drawable.tune_select_21));
+            case 21:  tuneSymbolView.setBackground(ContextCompat.getDrawable(this, R.drawable.tune_symbol_a));
+                tuneSelectButtons[21].setBackground(ContextCompat.getDrawable(this, R.drawable.tune_select_21));
                 break;
-            case 22:  tuneSymbolView.setBackground(r.a_2.d(this, R.drawable.tune_symbol_bb));
-                tuneSelectButtons[22].setBackground(r.a_2.d(this, R.drawable.tune_select_22));
+            case 22:  tuneSymbolView.setBackground(ContextCompat.getDrawable(this, R.drawable.tune_symbol_bb));
+                tuneSelectButtons[22].setBackground(ContextCompat.getDrawable(this, R.drawable.tune_select_22));
                 break;
-            case 23:  tuneSymbolView.setBackground(r.a_2.d(this, R.drawable.tune_symbol_b));
-                tuneSelectButtons[23].setBackground(r.a_2.d(this, R.drawable.tune_select_23));
+            case 23:  tuneSymbolView.setBackground(ContextCompat.getDrawable(this, R.drawable.tune_symbol_b));
+                tuneSelectButtons[23].setBackground(ContextCompat.getDrawable(this, R.drawable.tune_select_23));
                 break;
             default: break;
         }
@@ -1362,7 +1365,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
             ledButtons[i].setY((float) layoutConfig.noteRects[i][1] * scaleY);
             RelativeLayout.LayoutParams param17 = new RelativeLayout.LayoutParams((int) (layoutConfig.noteRects[i][2] * scaleX), (int) (layoutConfig.noteRects[i][3] * scaleY));
             ledButtons[i].setBackgroundColor(0);
-            ledButtons[i].setBackground(r.a_2.d(this, R.drawable.led_light_green));
+            ledButtons[i].setBackground(ContextCompat.getDrawable(this, R.drawable.led_light_green));
             layout.addView(ledButtons[i], param17);
             ledButtons[i].setVisibility(mode);
             ledButtons[i].setEnabled(false);
@@ -1373,24 +1376,24 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
             RelativeLayout.LayoutParams param18 = new RelativeLayout.LayoutParams((int) (layoutConfig.labelRects[i][2] * scaleX), (int) (layoutConfig.labelRects[i][3] * scaleY));
             tempoMarkButtons[i].setBackgroundColor(0);
             switch (i) {
-                case 0: tempoMarkButtons[i].setBackground(r.a_2.d(this, R.drawable.grave)); break;
-                case 1: tempoMarkButtons[i].setBackground(r.a_2.d(this, R.drawable.largo)); break;
-                case 2: tempoMarkButtons[i].setBackground(r.a_2.d(this, R.drawable.lento)); break;
-                case 3: tempoMarkButtons[i].setBackground(r.a_2.d(this, R.drawable.larghetto)); break;
-                case 4: tempoMarkButtons[i].setBackground(r.a_2.d(this, R.drawable.adagio)); break;
-                case 5: tempoMarkButtons[i].setBackground(r.a_2.d(this, R.drawable.adagietto)); break;
-                case 6: tempoMarkButtons[i].setBackground(r.a_2.d(this, R.drawable.andante)); break;
-                case 7: tempoMarkButtons[i].setBackground(r.a_2.d(this, R.drawable.marcia_moderato)); break;
-                case 8: tempoMarkButtons[i].setBackground(r.a_2.d(this, R.drawable.andantino)); break;
-                case 9: tempoMarkButtons[i].setBackground(r.a_2.d(this, R.drawable.andante_moderato)); break;
-                case 10: tempoMarkButtons[i].setBackground(r.a_2.d(this, R.drawable.moderato)); break;
-                case 11: tempoMarkButtons[i].setBackground(r.a_2.d(this, R.drawable.allegretto)); break;
-                case 12: tempoMarkButtons[i].setBackground(r.a_2.d(this, R.drawable.allegro_moderato)); break;
-                case 13: tempoMarkButtons[i].setBackground(r.a_2.d(this, R.drawable.allegro)); break;
-                case 14: tempoMarkButtons[i].setBackground(r.a_2.d(this, R.drawable.vivace)); break;
-                case 15: tempoMarkButtons[i].setBackground(r.a_2.d(this, R.drawable.presto)); break;
-                case 16: tempoMarkButtons[i].setBackground(r.a_2.d(this, R.drawable.vivacissimo)); break;
-                case 17: tempoMarkButtons[i].setBackground(r.a_2.d(this, R.drawable.prestissimo)); break;
+                case 0: tempoMarkButtons[i].setBackground(ContextCompat.getDrawable(this, R.drawable.grave)); break;
+                case 1: tempoMarkButtons[i].setBackground(ContextCompat.getDrawable(this, R.drawable.largo)); break;
+                case 2: tempoMarkButtons[i].setBackground(ContextCompat.getDrawable(this, R.drawable.lento)); break;
+                case 3: tempoMarkButtons[i].setBackground(ContextCompat.getDrawable(this, R.drawable.larghetto)); break;
+                case 4: tempoMarkButtons[i].setBackground(ContextCompat.getDrawable(this, R.drawable.adagio)); break;
+                case 5: tempoMarkButtons[i].setBackground(ContextCompat.getDrawable(this, R.drawable.adagietto)); break;
+                case 6: tempoMarkButtons[i].setBackground(ContextCompat.getDrawable(this, R.drawable.andante)); break;
+                case 7: tempoMarkButtons[i].setBackground(ContextCompat.getDrawable(this, R.drawable.marcia_moderato)); break;
+                case 8: tempoMarkButtons[i].setBackground(ContextCompat.getDrawable(this, R.drawable.andantino)); break;
+                case 9: tempoMarkButtons[i].setBackground(ContextCompat.getDrawable(this, R.drawable.andante_moderato)); break;
+                case 10: tempoMarkButtons[i].setBackground(ContextCompat.getDrawable(this, R.drawable.moderato)); break;
+                case 11: tempoMarkButtons[i].setBackground(ContextCompat.getDrawable(this, R.drawable.allegretto)); break;
+                case 12: tempoMarkButtons[i].setBackground(ContextCompat.getDrawable(this, R.drawable.allegro_moderato)); break;
+                case 13: tempoMarkButtons[i].setBackground(ContextCompat.getDrawable(this, R.drawable.allegro)); break;
+                case 14: tempoMarkButtons[i].setBackground(ContextCompat.getDrawable(this, R.drawable.vivace)); break;
+                case 15: tempoMarkButtons[i].setBackground(ContextCompat.getDrawable(this, R.drawable.presto)); break;
+                case 16: tempoMarkButtons[i].setBackground(ContextCompat.getDrawable(this, R.drawable.vivacissimo)); break;
+                case 17: tempoMarkButtons[i].setBackground(ContextCompat.getDrawable(this, R.drawable.prestissimo)); break;
                 default: break;
             }
 
@@ -1462,7 +1465,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
         if (folkMode) {
             folkMode = false;
             tuneSymbolView.setVisibility(View.GONE);
-            playButton.setBackground(r.a_2.d(this, R.drawable.play_violin));
+            playButton.setBackground(ContextCompat.getDrawable(this, R.drawable.play_violin));
             for (int i = 0; i < 24; i++) {
                 tuneSelectButtons[i].setVisibility(View.GONE);
             }
@@ -1475,7 +1478,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
             folkMode = true;
             tuneSymbolView.setVisibility(View.VISIBLE);
             updateTuneSelection();
-            playButton.setBackground(r.a_2.d(this, R.drawable.folk));
+            playButton.setBackground(ContextCompat.getDrawable(this, R.drawable.folk));
             for (int i = 0; i < 24; i++) {
                 tuneSelectButtons[i].setVisibility(View.VISIBLE);
             }
@@ -1523,9 +1526,9 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
         noteDisplay.setBackgroundColor(0);
         hzText.setText("");
         centsText.setText("");
-        noBigButton.setBackground(r.a_2.d(this, tuneConfig.getNoteImage(false)));
-        noSmallLeftButton.setBackground(r.a_2.d(this, tuneConfig.getPoundImage(false)));
-        noSmallRightButton.setBackground(r.a_2.d(this, tuneConfig.getStringImage(false)));
+        noBigButton.setBackground(ContextCompat.getDrawable(this, tuneConfig.getNoteImage(false)));
+        noSmallLeftButton.setBackground(ContextCompat.getDrawable(this, tuneConfig.getPoundImage(false)));
+        noSmallRightButton.setBackground(ContextCompat.getDrawable(this, tuneConfig.getStringImage(false)));
         settings.tuneGroup = tuneModeGroup.getCheckedRadioButtonId();
         if (settings.tuneGroup == -1 || settings.tuneGroup == settings.columnCount) {
             for (int i = 0; i < settings.columnCount; i++) {
@@ -1561,9 +1564,9 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
         hzText.setText(tuneConfig.display.frequencyText + " Hz");
         centsText.setText(tuneConfig.display.centsText);
 
-        noBigButton.setBackground(r.a_2.d(this, tuneConfig.getNoteImage(false)));
-        noSmallLeftButton.setBackground(r.a_2.d(this, tuneConfig.getPoundImage(false)));
-        noSmallRightButton.setBackground(r.a_2.d(this, tuneConfig.getStringImage(false)));
+        noBigButton.setBackground(ContextCompat.getDrawable(this, tuneConfig.getNoteImage(false)));
+        noSmallLeftButton.setBackground(ContextCompat.getDrawable(this, tuneConfig.getPoundImage(false)));
+        noSmallRightButton.setBackground(ContextCompat.getDrawable(this, tuneConfig.getStringImage(false)));
 
         displayConfig.pitchToScale(midi);
         for (int i = 0; i < settings.columnCount; i++) {
@@ -1618,7 +1621,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
                     if (settings.tuneGroup == settings.columnCount || i == settings.tuneGroup) {
                         hintText.setX(hintTextX);
                         hintText.setY(hintTextY);
-                        hintText.setBackgroundColor(r.a_2.b(this, R.color.hi_lo_hint_background));
+                        hintText.setBackgroundColor(ContextCompat.getColor(this, R.color.hi_lo_hint_background));
                         if (displayConfig.needleOffsets[i] > displayConfig.pixelsPerCent) {
                             hintText.setText(getString(R.string.high));
                         } else {
@@ -1638,7 +1641,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
                 if (settings.tuneGroup == i) {
                     hintText.setX(hintTextX);
                     hintText.setY(hintTextY);
-                    hintText.setBackgroundColor(r.a_2.b(this, R.color.hi_lo_hint_background));
+                    hintText.setBackgroundColor(ContextCompat.getColor(this, R.color.hi_lo_hint_background));
                     if (displayConfig.needleOffsets[i] < 0.0) hintText.setText(getString(R.string.too_low));
                     else hintText.setText(getString(R.string.too_high));
                     hintText.startAnimation(blinkAnimation);
@@ -1664,14 +1667,14 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
         Drawable bg;
         if (metronomeActive) {
             if (metronomeInfoMode) {
-                bg = r.a_2.d(this, R.drawable.bg_metronome_info);
+                bg = ContextCompat.getDrawable(this, R.drawable.bg_metronome_info);
             } else {
-                bg = r.a_2.d(this, R.drawable.bg_metronome);
+                bg = ContextCompat.getDrawable(this, R.drawable.bg_metronome);
             }
         } else if (folkMode) {
-            bg = r.a_2.d(this, R.drawable.bg_stick);
+            bg = ContextCompat.getDrawable(this, R.drawable.bg_stick);
         } else if (premium) {
-            bg = r.a_2.d(this, R.drawable.bg);
+            bg = ContextCompat.getDrawable(this, R.drawable.bg);
             greenLightIndicator.setY(tuneConfig.knobBounds.y * scaleY);
             noBigButton.setY(tuneConfig.dialBounds.y * scaleY);
             noSmallLeftButton.setY(tuneConfig.smallLeftBounds.y * scaleY);
@@ -1679,7 +1682,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
             hzText.setY(tuneConfig.leftButtonBounds.y * scaleY);
             centsText.setY(tuneConfig.rightButtonBounds.y * scaleY);
         } else {
-            bg = r.a_2.d(this, R.drawable.bg_no_buy);
+            bg = ContextCompat.getDrawable(this, R.drawable.bg_no_buy);
             greenLightIndicator.setY((tuneConfig.knobBounds.y + tuneConfig.pitchBarY) * scaleY);
             noBigButton.setY((tuneConfig.dialBounds.y + tuneConfig.pitchBarY) * scaleY);
             noSmallLeftButton.setY((tuneConfig.smallLeftBounds.y + tuneConfig.pitchBarY) * scaleY);
@@ -1730,95 +1733,95 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
 
     public void setNoteImage(final int noteProgressive, final int bitSourceIndex) {
         switch (bitSourceIndex) {
-            case 1:   noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_1)); break;
-            case 2:   noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_2)); break;
-            case 3:   noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_3)); break;
-            case 4:   noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_4)); break;
-            case 5:   noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_5)); break;
-            case 6:   noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_6)); break;
-            case 7:   noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_7)); break;
-            case 8:   noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_8)); break;
-            case 9:   noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_9)); break;
-            case 10:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_10)); break;
-            case 11:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_11)); break;
-            case 12:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_12)); break;
-            case 13:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_13)); break;
-            case 14:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_14)); break;
-            case 15:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_15)); break;
-            case 16:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_16)); break;
-            case 17:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_17)); break;
-            case 18:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_18)); break;
-            case 19:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_19)); break;
-            case 20:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_20)); break;
-            case 21:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_21)); break;
-            case 22:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_22)); break;
-            case 23:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_23)); break;
-            case 24:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_24)); break;
-            case 25:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_25)); break;
-            case 26:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_26)); break;
-            case 27:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_27)); break;
-            case 28:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_28)); break;
-            case 29:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_29)); break;
-            case 30:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_30)); break;
-            case 31:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_31)); break;
-            case 32:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_32)); break;
-            case 33:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_33)); break;
-            case 34:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_34)); break;
-            case 35:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_35)); break;
-            case 36:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_36)); break;
-            case 37:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_37)); break;
-            case 38:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_38)); break;
-            case 39:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_39)); break;
-            case 40:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_40)); break;
-            case 41:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_41)); break;
-            case 42:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_42)); break;
-            case 43:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_43)); break;
-            case 44:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_44)); break;
-            case 45:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_45)); break;
-            case 46:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_46)); break;
-            case 47:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_47)); break;
-            case 48:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_48)); break;
-            case 49:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_49)); break;
-            case 50:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_50)); break;
-            case 51:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_51)); break;
-            case 52:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_52)); break;
-            case 53:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_53)); break;
-            case 54:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_54)); break;
-            case 55:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_55)); break;
-            case 56:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_56)); break;
-            case 57:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_57)); break;
-            case 58:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_58)); break;
-            case 59:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_59)); break;
-            case 60:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_60)); break;
-            case 61:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_61)); break;
-            case 62:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_62)); break;
-            case 63:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_63)); break;
-            case 64:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_64)); break;
-            case 65:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_65)); break;
-            case 66:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_66)); break;
-            case 67:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_67)); break;
-            case 68:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_68)); break;
-            case 69:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_69)); break;
-            case 70:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_70)); break;
-            case 71:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_71)); break;
-            case 72:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_72)); break;
-            case 73:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_73)); break;
-            case 74:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_74)); break;
-            case 75:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_75)); break;
-            case 76:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_76)); break;
-            case 77:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_77)); break;
-            case 78:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_78)); break;
-            case 79:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_79)); break;
-            case 80:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_80)); break;
-            case 81:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_81)); break;
-            case 82:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_82)); break;
-            case 83:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_83)); break;
-            case 84:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_84)); break;
-            case 85:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_85)); break;
-            case 86:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_86)); break;
-            case 87:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_87)); break;
-            case 88:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_88)); break;
-            case 89:  noteButtons[noteProgressive].setBackground(r.a_2.d(this, R.drawable.note_89)); break;
+            case 1:   noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_1)); break;
+            case 2:   noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_2)); break;
+            case 3:   noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_3)); break;
+            case 4:   noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_4)); break;
+            case 5:   noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_5)); break;
+            case 6:   noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_6)); break;
+            case 7:   noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_7)); break;
+            case 8:   noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_8)); break;
+            case 9:   noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_9)); break;
+            case 10:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_10)); break;
+            case 11:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_11)); break;
+            case 12:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_12)); break;
+            case 13:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_13)); break;
+            case 14:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_14)); break;
+            case 15:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_15)); break;
+            case 16:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_16)); break;
+            case 17:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_17)); break;
+            case 18:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_18)); break;
+            case 19:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_19)); break;
+            case 20:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_20)); break;
+            case 21:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_21)); break;
+            case 22:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_22)); break;
+            case 23:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_23)); break;
+            case 24:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_24)); break;
+            case 25:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_25)); break;
+            case 26:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_26)); break;
+            case 27:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_27)); break;
+            case 28:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_28)); break;
+            case 29:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_29)); break;
+            case 30:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_30)); break;
+            case 31:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_31)); break;
+            case 32:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_32)); break;
+            case 33:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_33)); break;
+            case 34:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_34)); break;
+            case 35:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_35)); break;
+            case 36:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_36)); break;
+            case 37:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_37)); break;
+            case 38:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_38)); break;
+            case 39:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_39)); break;
+            case 40:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_40)); break;
+            case 41:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_41)); break;
+            case 42:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_42)); break;
+            case 43:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_43)); break;
+            case 44:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_44)); break;
+            case 45:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_45)); break;
+            case 46:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_46)); break;
+            case 47:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_47)); break;
+            case 48:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_48)); break;
+            case 49:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_49)); break;
+            case 50:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_50)); break;
+            case 51:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_51)); break;
+            case 52:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_52)); break;
+            case 53:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_53)); break;
+            case 54:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_54)); break;
+            case 55:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_55)); break;
+            case 56:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_56)); break;
+            case 57:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_57)); break;
+            case 58:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_58)); break;
+            case 59:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_59)); break;
+            case 60:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_60)); break;
+            case 61:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_61)); break;
+            case 62:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_62)); break;
+            case 63:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_63)); break;
+            case 64:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_64)); break;
+            case 65:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_65)); break;
+            case 66:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_66)); break;
+            case 67:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_67)); break;
+            case 68:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_68)); break;
+            case 69:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_69)); break;
+            case 70:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_70)); break;
+            case 71:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_71)); break;
+            case 72:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_72)); break;
+            case 73:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_73)); break;
+            case 74:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_74)); break;
+            case 75:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_75)); break;
+            case 76:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_76)); break;
+            case 77:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_77)); break;
+            case 78:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_78)); break;
+            case 79:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_79)); break;
+            case 80:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_80)); break;
+            case 81:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_81)); break;
+            case 82:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_82)); break;
+            case 83:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_83)); break;
+            case 84:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_84)); break;
+            case 85:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_85)); break;
+            case 86:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_86)); break;
+            case 87:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_87)); break;
+            case 88:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_88)); break;
+            case 89:  noteButtons[noteProgressive].setBackground(ContextCompat.getDrawable(this, R.drawable.note_89)); break;
             default:  break;
         }
     }
@@ -1869,7 +1872,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
                 if (metronomeRunning) {
                     metronomeRunning = false;
                     PdBase.sendFloat("onOff_a", 0.0F);
-                    metronomeButton.setBackground(r.a_2.d(this, R.drawable.metronome_center));
+                    metronomeButton.setBackground(ContextCompat.getDrawable(this, R.drawable.metronome_center));
                     resetBeatGridColors();
                     helpVisible = false;
                     elapsedSeconds = 0;
@@ -1903,7 +1906,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
                     if (metronomeRunning) {
                         metronomeRunning = false;
                         PdBase.sendFloat("onOff_a", 0.0F);
-                        metronomeButton.setBackground(r.a_2.d(this, R.drawable.metronome_center));
+                        metronomeButton.setBackground(ContextCompat.getDrawable(this, R.drawable.metronome_center));
                     }
                     removeBeatGridViews();
                     layoutConfig.noteRange.width++;
@@ -1919,7 +1922,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
                     if (metronomeRunning) {
                         metronomeRunning = false;
                         PdBase.sendFloat("onOff_a", 0.0F);
-                        metronomeButton.setBackground(r.a_2.d(this, R.drawable.metronome_center));
+                        metronomeButton.setBackground(ContextCompat.getDrawable(this, R.drawable.metronome_center));
                     }
                     removeBeatGridViews();
                     layoutConfig.noteRange.width--;
@@ -1935,7 +1938,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
                     if (metronomeRunning) {
                         metronomeRunning = false;
                         PdBase.sendFloat("onOff_a", 0.0F);
-                        metronomeButton.setBackground(r.a_2.d(this, R.drawable.metronome_center));
+                        metronomeButton.setBackground(ContextCompat.getDrawable(this, R.drawable.metronome_center));
                     }
                     removeBeatGridViews();
                     layoutConfig.noteRange.y--;
@@ -1951,7 +1954,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
                     if (metronomeRunning) {
                         metronomeRunning = false;
                         PdBase.sendFloat("onOff_a", 0.0F);
-                        metronomeButton.setBackground(r.a_2.d(this, R.drawable.metronome_center));
+                        metronomeButton.setBackground(ContextCompat.getDrawable(this, R.drawable.metronome_center));
                     }
                     removeBeatGridViews();
                     layoutConfig.noteRange.y++;
@@ -2091,7 +2094,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
     public boolean onCreateOptionsMenu(Menu menu) {
         optionsMenu = menu;
         getMenuInflater().inflate(R.menu.menu_main, menu);
-        shareProvider = (ShareActionProvider) j0_2.a(menu.findItem(R.id.action_tell_friends));
+        shareProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(menu.findItem(R.id.action_tell_friends));
         return true;
     }
 
@@ -2116,17 +2119,17 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
 
         if (id == R.id.action_metronome) {
             if (metronomeActive) {
-                optionsMenu.getItem(0).setIcon(r.a_2.d(this, R.drawable.ic_metronome));
+                optionsMenu.getItem(0).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_metronome));
                 metronomeActive = false;
                 folkMode = false;
                 metronomeRunning = false;
                 resetBeatGridColors();
                 setAllVisibility(View.VISIBLE);
                 PdBase.sendFloat("onOff_a", 0.0F);
-                metronomeButton.setBackground(r.a_2.d(this, R.drawable.metronome_center));
+                metronomeButton.setBackground(ContextCompat.getDrawable(this, R.drawable.metronome_center));
                 tuneSymbolView.setVisibility(View.GONE);
                 tuneSelectButtons[stringConfig.selectedIndex].setVisibility(View.GONE);
-                playButton.setBackground(r.a_2.d(this, R.drawable.play_violin));
+                playButton.setBackground(ContextCompat.getDrawable(this, R.drawable.play_violin));
                 helpVisible = false;
                 elapsedSeconds = 0;
                 timerText.setText("00:00");
@@ -2135,7 +2138,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
                 metronomeButton.setEnabled(false);
             } else {
                 createMetronomeButton();
-                optionsMenu.getItem(0).setIcon(r.a_2.d(this, R.drawable.ic_tuning_fork));
+                optionsMenu.getItem(0).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_tuning_fork));
                 metronomeActive = true;
                 setAllVisibility(View.GONE);
                 updateSubdivisionDisplay();
@@ -2173,7 +2176,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
         } else if (id == R.id.action_reset) {
             if (metronomeActive) {
                 PdBase.sendFloat("onOff_a", 0.0F);
-                metronomeButton.setBackground(r.a_2.d(this, R.drawable.metronome_center));
+                metronomeButton.setBackground(ContextCompat.getDrawable(this, R.drawable.metronome_center));
                 helpVisible = false;
                 elapsedSeconds = 0;
                 timerText.setText("00:00");
@@ -2196,7 +2199,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
                 displayConfig.referenceFreq = referenceFreq;
                 stringConfig.referenceFrequency = referenceFreq;
                 if (supportActionBar != null)
-                    supportActionBar.s("A4=" + (int) tuneConfig.referenceFreq);
+                    supportActionBar.setTitle("A4=" + (int) tuneConfig.referenceFreq);
                 return true;
             }
             resetToTuneMode();
@@ -2360,7 +2363,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
         beatCountUpButton.setY(layoutConfig.noteRange2.y * scaleY);
         RelativeLayout.LayoutParams param4 = new RelativeLayout.LayoutParams((int) (layoutConfig.noteRange2.width * scaleX), (int) (layoutConfig.noteRange2.height * scaleY));
         beatCountUpButton.setBackgroundColor(0);
-        beatCountUpButton.setBackground(r.a_2.d(this, R.drawable.up));
+        beatCountUpButton.setBackground(ContextCompat.getDrawable(this, R.drawable.up));
         layout.addView(beatCountUpButton, param4);
         beatCountUpButton.setVisibility(View.GONE);
         beatCountUpButton.setEnabled(true);
@@ -2372,7 +2375,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
         beatCountDownButton.setY(layoutConfig.noteRange3.y * scaleY);
         RelativeLayout.LayoutParams param5 = new RelativeLayout.LayoutParams((int) (layoutConfig.noteRange3.width * scaleX), (int) (layoutConfig.noteRange3.height * scaleY));
         beatCountDownButton.setBackgroundColor(0);
-        beatCountDownButton.setBackground(r.a_2.d(this, R.drawable.down));
+        beatCountDownButton.setBackground(ContextCompat.getDrawable(this, R.drawable.down));
         layout.addView(beatCountDownButton, param5);
         beatCountDownButton.setVisibility(View.GONE);
         beatCountDownButton.setEnabled(true);
@@ -2384,7 +2387,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
         beatNoteUpButton.setY(layoutConfig.noteRange4.y * scaleY);
         RelativeLayout.LayoutParams param6 = new RelativeLayout.LayoutParams((int) (layoutConfig.noteRange4.width * scaleX), (int) (layoutConfig.noteRange4.height * scaleY));
         beatNoteUpButton.setBackgroundColor(0);
-        beatNoteUpButton.setBackground(r.a_2.d(this, R.drawable.up));
+        beatNoteUpButton.setBackground(ContextCompat.getDrawable(this, R.drawable.up));
         layout.addView(beatNoteUpButton, param6);
         beatNoteUpButton.setVisibility(View.GONE);
         beatNoteUpButton.setEnabled(true);
@@ -2396,7 +2399,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
         beatNoteDownButton.setY(layoutConfig.noteRange5.y * scaleY);
         RelativeLayout.LayoutParams param7 = new RelativeLayout.LayoutParams((int) (layoutConfig.noteRange5.width * scaleX), (int) (layoutConfig.noteRange5.height * scaleY));
         beatNoteDownButton.setBackgroundColor(0);
-        beatNoteDownButton.setBackground(r.a_2.d(this, R.drawable.down));
+        beatNoteDownButton.setBackground(ContextCompat.getDrawable(this, R.drawable.down));
         layout.addView(beatNoteDownButton, param7);
         beatNoteDownButton.setVisibility(View.GONE);
         beatNoteDownButton.setEnabled(true);
@@ -2418,7 +2421,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
         bpmUpButton.setY(layoutConfig.noteRange7.y * scaleY);
         RelativeLayout.LayoutParams param9 = new RelativeLayout.LayoutParams((int) (layoutConfig.noteRange7.width * scaleX), (int) (layoutConfig.noteRange7.height * scaleY));
         bpmUpButton.setBackgroundColor(0);
-        bpmUpButton.setBackground(r.a_2.d(this, R.drawable.up));
+        bpmUpButton.setBackground(ContextCompat.getDrawable(this, R.drawable.up));
         layout.addView(bpmUpButton, param9);
         bpmUpButton.setVisibility(View.GONE);
         bpmUpButton.setEnabled(true);
@@ -2431,7 +2434,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
         bpmDownButton.setY(layoutConfig.noteRange8.y * scaleY);
         RelativeLayout.LayoutParams param10 = new RelativeLayout.LayoutParams((int) (layoutConfig.noteRange8.width * scaleX), (int) (layoutConfig.noteRange8.height * scaleY));
         bpmDownButton.setBackgroundColor(0);
-        bpmDownButton.setBackground(r.a_2.d(this, R.drawable.down));
+        bpmDownButton.setBackground(ContextCompat.getDrawable(this, R.drawable.down));
         layout.addView(bpmDownButton, param10);
         bpmDownButton.setVisibility(View.GONE);
         bpmDownButton.setEnabled(true);
@@ -2442,7 +2445,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
             bpmDigitButtons[i].setY((float) layoutConfig.needleStart * scaleY);
             RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams((int) (layoutConfig.needleEnd * scaleX), (int) (layoutConfig.needleLength * scaleY));
             bpmDigitButtons[i].setBackgroundColor(0);
-            bpmDigitButtons[i].setBackground(r.a_2.d(this, R.drawable.num_empty));
+            bpmDigitButtons[i].setBackground(ContextCompat.getDrawable(this, R.drawable.num_empty));
             layout.addView(bpmDigitButtons[i], param);
             bpmDigitButtons[i].setVisibility(View.GONE);
             bpmDigitButtons[i].setEnabled(false);
@@ -2454,7 +2457,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
             noteDigitButtons[i].setY((float) layoutConfig.labelMid * scaleY);
             RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams((int) (layoutConfig.labelMin * scaleX), (int) (layoutConfig.labelStep * scaleY));
             noteDigitButtons[i].setBackgroundColor(0);
-            noteDigitButtons[i].setBackground(r.a_2.d(this, R.drawable.num_empty));
+            noteDigitButtons[i].setBackground(ContextCompat.getDrawable(this, R.drawable.num_empty));
             layout.addView(noteDigitButtons[i], param);
             noteDigitButtons[i].setVisibility(View.GONE);
             noteDigitButtons[i].setEnabled(false);
@@ -2466,7 +2469,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
             countDigitButtons[i].setY((float) layoutConfig.meterMid * scaleY);
             RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams((int) (layoutConfig.meterMin * scaleX), (int) (layoutConfig.meterStep * scaleY));
             countDigitButtons[i].setBackgroundColor(0);
-            countDigitButtons[i].setBackground(r.a_2.d(this, R.drawable.num_empty));
+            countDigitButtons[i].setBackground(ContextCompat.getDrawable(this, R.drawable.num_empty));
             layout.addView(countDigitButtons[i], param);
             countDigitButtons[i].setVisibility(View.GONE);
             countDigitButtons[i].setEnabled(false);
@@ -2478,7 +2481,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
         subdivisionDigit.setY(layoutConfig.pitchHitRect.y * scaleY);
         RelativeLayout.LayoutParams param13 = new RelativeLayout.LayoutParams((int) (layoutConfig.pitchHitRect.width * scaleX), (int) (layoutConfig.pitchHitRect.height * scaleY));
         subdivisionDigit.setBackgroundColor(0);
-        subdivisionDigit.setBackground(r.a_2.d(this, R.drawable.num_empty));
+        subdivisionDigit.setBackground(ContextCompat.getDrawable(this, R.drawable.num_empty));
         layout.addView(subdivisionDigit, param13);
         subdivisionDigit.setVisibility(View.GONE);
         subdivisionDigit.setEnabled(false);
@@ -2491,7 +2494,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
         subdivisionDownButton.setY(layoutConfig.subdivisionRect.y * scaleY);
         RelativeLayout.LayoutParams param14 = new RelativeLayout.LayoutParams((int) (layoutConfig.subdivisionRect.width * scaleX), (int) (layoutConfig.subdivisionRect.height * scaleY));
         subdivisionDownButton.setBackgroundColor(0);
-        subdivisionDownButton.setBackground(r.a_2.d(this, R.drawable.minus));
+        subdivisionDownButton.setBackground(ContextCompat.getDrawable(this, R.drawable.minus));
         layout.addView(subdivisionDownButton, param14);
         subdivisionDownButton.setVisibility(View.GONE);
         subdivisionDownButton.setEnabled(true);
@@ -2503,7 +2506,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
         subdivisionUpButton.setY(layoutConfig.subdivisionRect2.y * scaleY);
         RelativeLayout.LayoutParams param15 = new RelativeLayout.LayoutParams((int) (layoutConfig.subdivisionRect2.width * scaleX), (int) (layoutConfig.subdivisionRect2.height * scaleY));
         subdivisionUpButton.setBackgroundColor(0);
-        subdivisionUpButton.setBackground(r.a_2.d(this, R.drawable.plus));
+        subdivisionUpButton.setBackground(ContextCompat.getDrawable(this, R.drawable.plus));
         layout.addView(subdivisionUpButton, param15);
         subdivisionUpButton.setVisibility(View.GONE);
         subdivisionUpButton.setEnabled(true);
@@ -2637,7 +2640,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
             RelativeLayout.LayoutParams param1 = new RelativeLayout.LayoutParams((int) (displayConfig.scaleWidth * scaleX), (int) (displayConfig.trackWidth * scaleY));
 
             goldenStrings[i].setBackgroundColor(0);
-            goldenStrings[i].setBackground(r.a_2.d(this, R.drawable.golden_string));
+            goldenStrings[i].setBackground(ContextCompat.getDrawable(this, R.drawable.golden_string));
 
             layout.addView(goldenStrings[i], param1);
             goldenStrings[i].setVisibility(View.GONE);
@@ -2651,7 +2654,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
         hzText.setHeight((int) (tuneConfig.leftButtonBounds.height * scaleY));
         hzText.setGravity(Gravity.CENTER);
         hzText.setTextSize(tuneConfig.leftButtonBounds.fontSize * textScale);
-        hzText.setTextColor(r.a_2.b(this, R.color.panel_hz));
+        hzText.setTextColor(ContextCompat.getColor(this, R.color.panel_hz));
         hzText.setBackgroundColor(0);
         layout.addView(hzText);
 
@@ -2662,7 +2665,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
         centsText.setHeight((int) (tuneConfig.rightButtonBounds.height * scaleY));
         centsText.setGravity(Gravity.CENTER);
         centsText.setTextSize(tuneConfig.rightButtonBounds.fontSize * textScale);
-        centsText.setTextColor(r.a_2.b(this, R.color.panel_cents));
+        centsText.setTextColor(ContextCompat.getColor(this, R.color.panel_cents));
         centsText.setBackgroundColor(0);
         layout.addView(centsText);
 
@@ -2677,7 +2680,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
         RelativeLayout.LayoutParams noBigButtonParams = new RelativeLayout.LayoutParams((int) (tuneConfig.dialBounds.width * scaleX), (int) (tuneConfig.dialBounds.height * scaleY));
 
         noBigButton.setBackgroundColor(0);
-        noBigButton.setBackground(r.a_2.d(this, R.drawable.no_big));
+        noBigButton.setBackground(ContextCompat.getDrawable(this, R.drawable.no_big));
 
         layout.addView(noBigButton, noBigButtonParams);
         noBigButton.setEnabled(false);
@@ -2689,7 +2692,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
         RelativeLayout.LayoutParams noSmallLeftButtonParams = new RelativeLayout.LayoutParams((int) (tuneConfig.smallLeftBounds.width * scaleX), (int) (tuneConfig.smallLeftBounds.height * scaleY));
 
         noSmallLeftButton.setBackgroundColor(0);
-        noSmallLeftButton.setBackground(r.a_2.d(this, R.drawable.no_small));
+        noSmallLeftButton.setBackground(ContextCompat.getDrawable(this, R.drawable.no_small));
 
         layout.addView(noSmallLeftButton, noSmallLeftButtonParams);
         noSmallLeftButton.setEnabled(false);
@@ -2701,7 +2704,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
         RelativeLayout.LayoutParams noSmallRightButtonParams = new RelativeLayout.LayoutParams((int) (tuneConfig.smallRightBounds.width * scaleX), (int) (tuneConfig.smallRightBounds.height * scaleY));
 
         noSmallRightButton.setBackgroundColor(0);
-        noSmallRightButton.setBackground(r.a_2.d(this, R.drawable.no_small));
+        noSmallRightButton.setBackground(ContextCompat.getDrawable(this, R.drawable.no_small));
 
         layout.addView(noSmallRightButton, noSmallRightButtonParams);
         noSmallRightButton.setEnabled(false);
@@ -2726,7 +2729,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
         RelativeLayout.LayoutParams param4 = new RelativeLayout.LayoutParams((int) (tuneConfig.knobBounds.width * scaleX), (int) (tuneConfig.knobBounds.height * scaleY));
 
         greenLightIndicator.setBackgroundColor(0);
-        greenLightIndicator.setBackground(r.a_2.d(this, R.drawable.green_light));
+        greenLightIndicator.setBackground(ContextCompat.getDrawable(this, R.drawable.green_light));
 
         layout.addView(greenLightIndicator, param4);
         greenLightIndicator.setVisibility(View.GONE);
@@ -2767,9 +2770,9 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
 
         settings.loadTuneModel(settings.lineWidth);
 
-        supportActionBar = I();
+        supportActionBar = getSupportActionBar();
         if (supportActionBar != null)
-            supportActionBar.s("A4=" + (int) tuneConfig.referenceFreq);
+            supportActionBar.setTitle("A4=" + (int) tuneConfig.referenceFreq);
 
         tuneModeGroup = new RadioGroup(getApplicationContext());
         tuneModeGroup.setOrientation(RadioGroup.HORIZONTAL);
@@ -2797,7 +2800,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
             }
 
             tuneModeButtons[i].setId(i);
-            tuneModeButtons[i].setTextColor(r.a_2.b(this, R.color.white));
+            tuneModeButtons[i].setTextColor(ContextCompat.getColor(this, R.color.white));
             tuneModeButtons[i].setButtonTintList(colorStateList);
             tuneModeButtons[i].setTextSize((int) (displayConfig.lineGap * textScale));
             tuneModeGroup.addView(tuneModeButtons[i]);
@@ -2850,7 +2853,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
             tuneButtons[i].setTextSize(noteFontSize);
             tuneButtons[i].setTextColor(0xFFFFFFFF);
             tuneButtons[i].setPadding(2, 2, 2, 2);
-            tuneButtons[i].setBackground(r.a_2.d(this, R.drawable.button_bg_color_with_state));
+            tuneButtons[i].setBackground(ContextCompat.getDrawable(this, R.drawable.button_bg_color_with_state));
             tuneButtons[i].setText(tuneConfig.formatNote(settings.tuneModel.midiValues[settings.tuneModel.kind][i]));
             layout.addView(tuneButtons[i], neckParams);
         }
@@ -2859,7 +2862,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
         tunePickerBackgroundSmall.setY(settings.spacing * scaleY + settings.gaugeHeight * scaleY / settings.maxIndex);
         tunePickerBackgroundSmall.setWidth((int) (settings.gaugeWidth * scaleX));
         tunePickerBackgroundSmall.setHeight((int) (settings.gaugeHeight * scaleY) / settings.maxIndex);
-        tunePickerBackgroundSmall.setBackgroundColor(r.a_2.b(this, R.color.tune_picker_background));
+        tunePickerBackgroundSmall.setBackgroundColor(ContextCompat.getColor(this, R.color.tune_picker_background));
         layout.addView(tunePickerBackgroundSmall);
 
         createTuneLists();
@@ -2876,7 +2879,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
         playButton.setY(stringConfig.rightControl.y * scaleY);
         RelativeLayout.LayoutParams param12 = new RelativeLayout.LayoutParams((int) (stringConfig.rightControl.width * scaleX), (int) (stringConfig.rightControl.height * scaleY));
         playButton.setBackgroundColor(0);
-        playButton.setBackground(r.a_2.d(this, R.drawable.play_violin));
+        playButton.setBackground(ContextCompat.getDrawable(this, R.drawable.play_violin));
         playButton.setPadding(2, 2, 2, 2);
         layout.addView(playButton, param12);
 
@@ -3083,23 +3086,23 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
         public void show2() {
             final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-            builder.d(true);
-            builder.m(buyTitle + "?");
+            builder.setCancelable(true);
+            builder.setTitle(buyTitle + "?");
 
-            builder.h(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
 
-            builder.k(getString(R.string.buy_full_function), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(getString(R.string.buy_full_function), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     buyFullFunction();
                 }
             });
 
-            builder.a().show();
+            builder.create().show();
         }
     }
 
@@ -3114,11 +3117,11 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
         public void show3() {
             final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-            builder.d(true);
-            builder.m(getString(R.string.rate_us));
-            builder.g(getString(R.string.rate_us_message));
+            builder.setCancelable(true);
+            builder.setTitle(getString(R.string.rate_us));
+            builder.setMessage(getString(R.string.rate_us_message));
 
-            builder.h(getString(R.string.rate_us_never), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(getString(R.string.rate_us_never), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     showRateUs = false;
@@ -3126,7 +3129,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
                 }
             });
 
-            builder.i(getString(R.string.rate_us_later), new DialogInterface.OnClickListener() {
+            builder.setNeutralButton(getString(R.string.rate_us_later), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     rateUsCounter = 0;
@@ -3135,7 +3138,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
                 }
             });
 
-            builder.k(getString(R.string.rate_us_now), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(getString(R.string.rate_us_now), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     showRateUs = false;
@@ -3143,7 +3146,7 @@ public class MainActivity extends e.b_2 implements View.OnTouchListener, View.On
                     requestReview();
                 }
             });
-            builder.a().show();
+            builder.create().show();
         }
     }
 }

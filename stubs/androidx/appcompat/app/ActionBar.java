@@ -1,20 +1,19 @@
 // Stand-in for the androidx.appcompat action bar: hands the title on to the framework ActionBar.
-package e;
+package androidx.appcompat.app;
 
-import android.app.ActionBar;
 import android.app.Activity;
 
-public class a_2 {
+public class ActionBar {
 
     private final Activity activity;
 
-    public a_2(Activity activity) {
+    public ActionBar(Activity activity) {
         this.activity = activity;
     }
 
-    // sets the title; does nothing when the activity shows no action bar
-    public void s(CharSequence title) {
-        ActionBar bar = activity.getActionBar();
+    // does nothing when the activity shows no action bar
+    public void setTitle(CharSequence title) {
+        android.app.ActionBar bar = activity.getActionBar();
         if (bar != null) {
             bar.setTitle(title);
         }

@@ -1,16 +1,16 @@
 // Stand-in for the androidx.appcompat activity base (AAR not usable here): a framework Activity.
-package e;
+package androidx.appcompat.app;
 
 import android.app.Activity;
 
-public class b_2 extends Activity {
+public class AppCompatActivity extends Activity {
 
-    private a_2 actionBar;
+    private ActionBar actionBar;
 
     // the support action bar; it hands on to the framework ActionBar
-    public a_2 I() {
+    public ActionBar getSupportActionBar() {
         if (actionBar == null) {
-            actionBar = new a_2(this);
+            actionBar = new ActionBar(this);
         }
         return actionBar;
     }

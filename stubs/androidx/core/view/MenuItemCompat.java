@@ -1,12 +1,12 @@
 // Stand-in for androidx.core MenuItemCompat (AAR not usable here): the item's framework action provider.
-package b0;
+package androidx.core.view;
 
 import android.view.ActionProvider;
 import android.view.MenuItem;
 
-public class j0_2 {
+public class MenuItemCompat {
 
-    public static ActionProvider a(MenuItem item) {
+    public static ActionProvider getActionProvider(MenuItem item) {
         return item.getActionProvider();
     }
 }
