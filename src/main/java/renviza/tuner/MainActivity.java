@@ -58,7 +58,12 @@ import androidx.core.view.MenuItemCompat;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.kme.renviza.R;
 
 import java.io.BufferedReader;
@@ -244,7 +249,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     public int rateUsAlertCount = 13;
     public boolean paymentDeclined = false;
 
-    public k2.b_2 reviewManager;
+    public ReviewManager reviewManager;
     public ImageButton subdivisionUpButton;
     public int rateUsCounter;
     public String buyTitle;
@@ -617,27 +622,27 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     }
 
     public final void requestReview() {
-        reviewManager.b().a(new n2.a_2<ReviewInfo>() {
+        reviewManager.requestReviewFlow().addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
             @Override
-            public void a(n2.e_2<ReviewInfo> task) {
-                if (task.h()) {
-                    reviewInfo = task.f();
-                    reviewManager.a(MainActivity.this, reviewInfo).c(new n2.b_2() {
+            public void onComplete(Task<ReviewInfo> task) {
+                if (task.isSuccessful()) {
+                    reviewInfo = task.getResult();
+                    reviewManager.launchReviewFlow(MainActivity.this, reviewInfo).addOnFailureListener(new OnFailureListener() {
                         @Override
-                        public void b(Exception e) {
+                        public void onFailure(Exception e) {
                             Log.d("TUNER", "Rating Failed");
                         }
-                    }).a(new n2.a_2<Void>() {
+                    }).addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
-                        public void a(n2.e_2<Void> complete) {
+                        public void onComplete(Task<Void> complete) {
                             Log.d("TUNER", "Rete us Completed");
                         }
                     });
                 }
             }
-        }).c(new n2.b_2() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
-            public void b(Exception e) {
+            public void onFailure(Exception e) {
                 Log.d("TUNER", "In-App Request Failed");
             }
         });
@@ -2084,7 +2089,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
             rateUsCounter = Integer.valueOf(readStoredValue("rateus"));
             showRateUs = true;
         }
-        reviewManager = k2.c_2.a(this);
+        reviewManager = ReviewManagerFactory.create(this);
         audioPermissionState = 0;
         checkRecordPermission();
         startBilling();

@@ -1,0 +1,11 @@
+// Stand-in for the Play in-app review factory (Play Store service not here).
+package com.google.android.play.core.review;
+
+import android.content.Context;
+
+public class ReviewManagerFactory {
+
+    public static ReviewManager create(Context context) {
+        return new ReviewManager();
+    }
+}
