@@ -54,31 +54,30 @@ public class Layout {
     public  Bounds pitchHitRect = new Bounds(516f, 344f, 29, 72,0);
     public  Bounds timerRect = new Bounds(538f, 440f, 120, 42,15);
 
-public int baseMidi=60;
-public int sides=2;
-public int cellRows=4;
-public int cellCols=4;
+public int defaultBpm=60;
+public int defaultSubdivisions=2;
+public int defaultBeats=4;
+public int defaultBeatNote=4;
 
-    public class Hotspot{
-        public int x;
-        public int y;
-        public int width;
-        public int height;
+    public class Metronome{
+        public int bpm;
+        public int subdivisions;
+        public int beats;
+        public int beatNote;
         public int kind;
         /**
-         * Arguments are stored in order as x, y, width, height and kind. So noteRange gets x=60,
-         * y=2, width=4 and height=4, the same numbers as baseMidi, sides, cellRows and cellCols.
+         * Arguments are stored in order as bpm, subdivisions, beats, beatNote and kind.
          */
-        public Hotspot(int lowerlimit,int upperlimit,int cellRowsv,int cellColsv,int th ) {
-            x = lowerlimit;
-            y = upperlimit;
-            width=cellRowsv;
-            height = cellColsv;
-            kind = th;
+        public Metronome(int bpm,int subdivisions,int beats,int beatNote,int kind ) {
+            this.bpm = bpm;
+            this.subdivisions = subdivisions;
+            this.beats = beats;
+            this.beatNote = beatNote;
+            this.kind = kind;
         }
     }
 
-    public Hotspot noteRange = new Hotspot(60, 2, 4, 4,0);
+    public Metronome metronome = new Metronome(defaultBpm, defaultSubdivisions, defaultBeats, defaultBeatNote,0);
 
     /**
      * Eighteen rows. labelRects, pitchHitRects, lowFreqs and highFreqs are indexed in step with this

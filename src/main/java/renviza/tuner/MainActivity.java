@@ -298,12 +298,12 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
             int what = msg.what;
             if (metronomeActive) {
                 if (what == bpmUpId) {
-                    if (layoutConfig.noteRange.x < layoutConfig.maxDial) layoutConfig.noteRange.x++;
-                } else if (what == bpmDownId && layoutConfig.noteRange.x > layoutConfig.minDial) {
-                    layoutConfig.noteRange.x--;
+                    if (layoutConfig.metronome.bpm < layoutConfig.maxDial) layoutConfig.metronome.bpm++;
+                } else if (what == bpmDownId && layoutConfig.metronome.bpm > layoutConfig.minDial) {
+                    layoutConfig.metronome.bpm--;
                 }
                 updateBpmDisplay();
-                PdBase.sendFloat("bpm_a", layoutConfig.noteRange.x * (layoutConfig.noteRange.height / 4.0F));
+                PdBase.sendFloat("bpm_a", layoutConfig.metronome.bpm * (layoutConfig.metronome.beatNote / 4.0F));
             }
         }
     };
@@ -418,7 +418,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
     public final void onMetronomeTick(float subDiv) {
         int subVal = (int) subDiv;
-        int sub = layoutConfig.noteRange.y;
+        int sub = layoutConfig.metronome.subdivisions;
 
         if (subVal == 0) {
             PdBase.sendFloat("midinote", 81.0F);
@@ -431,12 +431,12 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 metronomeButton.setBackground(ContextCompat.getDrawable(this, R.drawable.metronome_right));
             }
             int counter = beatCounter;
-            int beats = layoutConfig.noteRange.width;
+            int beats = layoutConfig.metronome.beats;
             if (counter % beats == 0) {
                 beatCounter = 0;
                 beatGridButtons[beats - 1][0].setBackgroundColor(Color.rgb(50, 55, 65));
                 for (int i = 1; i < sub; i++) {
-                    beatGridButtons[layoutConfig.noteRange.width - 1][i].setBackgroundColor(Color.rgb(103, 112, 134));
+                    beatGridButtons[layoutConfig.metronome.beats - 1][i].setBackgroundColor(Color.rgb(103, 112, 134));
                 }
                 beatGridButtons[beatCounter][0].setBackgroundColor(Color.rgb(0, 73, 255));
             } else {
@@ -455,7 +455,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     }
 
     public void updateBeatNoteDisplay() {
-        int beatNoteGlobalCounter = layoutConfig.noteRange.height;
+        int beatNoteGlobalCounter = layoutConfig.metronome.beatNote;
         int beatNoteUnit = beatNoteGlobalCounter % 10;
         int beatNoteTen = beatNoteGlobalCounter / 10;
         switch (beatNoteGlobalCounter) {
@@ -711,8 +711,8 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     }
 
     public final void removeBeatGridViews() {
-        int rows = layoutConfig.noteRange.width;
-        int columns = layoutConfig.noteRange.y;
+        int rows = layoutConfig.metronome.beats;
+        int columns = layoutConfig.metronome.subdivisions;
 
         for (int i = 0; i < rows; i++) {
             for (int j = 0; j < columns; j++) {
@@ -856,7 +856,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     }
 
     public void updateSubdivisionDisplay() {
-        int beatCount = layoutConfig.noteRange.width;
+        int beatCount = layoutConfig.metronome.beats;
         int units = beatCount % 10;
         int tens = beatCount / 10;
         setDigitImage(countDigitButtons[1], units);
@@ -932,7 +932,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     }
 
     public void updateBpmDisplay() {
-        int bpm = layoutConfig.noteRange.x;
+        int bpm = layoutConfig.metronome.bpm;
         int units = bpm % 10;
         int tens = bpm % 100 / 10;
         int hundreds = bpm / 100;
@@ -957,7 +957,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     }
 
     public final void showBuyDialog() {
-        new BuyDialog(this).show2();
+        new BuyDialog(this).show();
     }
 
     public void launchPurchaseFlow() {
@@ -1129,7 +1129,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
     public final void showRateUsDialog() {
         showRateUs = false;
-        new RateUsDialog(this).show3();
+        new RateUsDialog(this).show();
     }
 
     public final boolean isFreeUseActive() {
@@ -1145,8 +1145,8 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     }
 
     public final void resetBeatGridColors() {
-        int rows = layoutConfig.noteRange.width;
-        int columns = layoutConfig.noteRange.y;
+        int rows = layoutConfig.metronome.beats;
+        int columns = layoutConfig.metronome.subdivisions;
         for (int i = 0; i < rows; i++) {
             for (int j = 0; j < columns; j++) {
                 if (j == 0) {
@@ -1199,7 +1199,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     }
 
     public void updateSubdivisionDigit() {
-        int units = layoutConfig.noteRange.y % 10;
+        int units = layoutConfig.metronome.subdivisions % 10;
         setDigitImage(subdivisionDigit, units);
     }
 
@@ -1306,8 +1306,8 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
     public final void createBeatGrid(int mode) {
         RelativeLayout layout = (RelativeLayout) findViewById(R.id.relativelayoutID);
-        int rows = layoutConfig.noteRange.width;
-        int columns = layoutConfig.noteRange.y;
+        int rows = layoutConfig.metronome.beats;
+        int columns = layoutConfig.metronome.subdivisions;
         float cellWidth = layoutConfig.gridRect.width / rows - 2.0F;
         float cellHeight = layoutConfig.gridRect.height / columns - 2.0F;
         for (int i = 0; i < rows; i++) {
@@ -1885,36 +1885,36 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 } else {
                     metronomeRunning = true;
                     beatCounter = 0;
-                    PdBase.sendFloat("bpm_a", layoutConfig.noteRange.x * (layoutConfig.noteRange.height / 4.0F));
-                    PdBase.sendFloat("sub_a", layoutConfig.noteRange.y);
+                    PdBase.sendFloat("bpm_a", layoutConfig.metronome.bpm * (layoutConfig.metronome.beatNote / 4.0F));
+                    PdBase.sendFloat("sub_a", layoutConfig.metronome.subdivisions);
                     PdBase.sendFloat("onOff_a", 1.0F);
                     helpVisible = true;
                 }
                 return;
             }
             if (buttonIndex == bpmUpId) {
-                if (layoutConfig.noteRange.x < layoutConfig.maxDial) layoutConfig.noteRange.x++;
-                PdBase.sendFloat("bpm_a", layoutConfig.noteRange.x * (layoutConfig.noteRange.height / 4.0F));
+                if (layoutConfig.metronome.bpm < layoutConfig.maxDial) layoutConfig.metronome.bpm++;
+                PdBase.sendFloat("bpm_a", layoutConfig.metronome.bpm * (layoutConfig.metronome.beatNote / 4.0F));
                 updateBpmDisplay();
                 return;
             }
 
             if (buttonIndex == bpmDownId) {
-                if (layoutConfig.noteRange.x > layoutConfig.minDial) layoutConfig.noteRange.x--;
-                PdBase.sendFloat("bpm_a", layoutConfig.noteRange.x * (layoutConfig.noteRange.height / 4.0F));
+                if (layoutConfig.metronome.bpm > layoutConfig.minDial) layoutConfig.metronome.bpm--;
+                PdBase.sendFloat("bpm_a", layoutConfig.metronome.bpm * (layoutConfig.metronome.beatNote / 4.0F));
                 updateBpmDisplay();
                 return;
             }
 
             if (buttonIndex == beatCountUpId) {
-                if (layoutConfig.noteRange.width < layoutConfig.maxStrokes) {
+                if (layoutConfig.metronome.beats < layoutConfig.maxStrokes) {
                     if (metronomeRunning) {
                         metronomeRunning = false;
                         PdBase.sendFloat("onOff_a", 0.0F);
                         metronomeButton.setBackground(ContextCompat.getDrawable(this, R.drawable.metronome_center));
                     }
                     removeBeatGridViews();
-                    layoutConfig.noteRange.width++;
+                    layoutConfig.metronome.beats++;
                     createBeatGrid(View.VISIBLE);
                     beatCounter = 0;
                 }
@@ -1923,14 +1923,14 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
             }
 
             if (buttonIndex == beatCountDownId) {
-                if (layoutConfig.noteRange.width > layoutConfig.minStrokes) {
+                if (layoutConfig.metronome.beats > layoutConfig.minStrokes) {
                     if (metronomeRunning) {
                         metronomeRunning = false;
                         PdBase.sendFloat("onOff_a", 0.0F);
                         metronomeButton.setBackground(ContextCompat.getDrawable(this, R.drawable.metronome_center));
                     }
                     removeBeatGridViews();
-                    layoutConfig.noteRange.width--;
+                    layoutConfig.metronome.beats--;
                     createBeatGrid(View.VISIBLE);
                     beatCounter = 0;
                 }
@@ -1939,14 +1939,14 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
             }
 
             if (buttonIndex == subdivisionDownId) {
-                if (layoutConfig.noteRange.y > layoutConfig.barStep) {
+                if (layoutConfig.metronome.subdivisions > layoutConfig.barStep) {
                     if (metronomeRunning) {
                         metronomeRunning = false;
                         PdBase.sendFloat("onOff_a", 0.0F);
                         metronomeButton.setBackground(ContextCompat.getDrawable(this, R.drawable.metronome_center));
                     }
                     removeBeatGridViews();
-                    layoutConfig.noteRange.y--;
+                    layoutConfig.metronome.subdivisions--;
                     createBeatGrid(View.VISIBLE);
                     beatCounter = 0;
                 }
@@ -1955,14 +1955,14 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
             }
 
             if (buttonIndex == subdivisionUpId) {
-                if (layoutConfig.noteRange.y < layoutConfig.barCount) {
+                if (layoutConfig.metronome.subdivisions < layoutConfig.barCount) {
                     if (metronomeRunning) {
                         metronomeRunning = false;
                         PdBase.sendFloat("onOff_a", 0.0F);
                         metronomeButton.setBackground(ContextCompat.getDrawable(this, R.drawable.metronome_center));
                     }
                     removeBeatGridViews();
-                    layoutConfig.noteRange.y++;
+                    layoutConfig.metronome.subdivisions++;
                     createBeatGrid(View.VISIBLE);
                     beatCounter = 0;
                 }
@@ -1971,25 +1971,25 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
             }
 
             if (buttonIndex == beatNoteUpId) {
-                int beatNote = layoutConfig.noteRange.height;
-                if (beatNote < layoutConfig.maxBars) layoutConfig.noteRange.height = beatNote * 2;
-                PdBase.sendFloat("bpm_a", layoutConfig.noteRange.x * (layoutConfig.noteRange.height / 4.0F));
+                int beatNote = layoutConfig.metronome.beatNote;
+                if (beatNote < layoutConfig.maxBars) layoutConfig.metronome.beatNote = beatNote * 2;
+                PdBase.sendFloat("bpm_a", layoutConfig.metronome.bpm * (layoutConfig.metronome.beatNote / 4.0F));
                 updateBeatNoteDisplay();
                 return;
             }
 
             if (buttonIndex == beatNoteDownId) {
-                int beatNote = layoutConfig.noteRange.height;
-                if (beatNote > layoutConfig.minBars) layoutConfig.noteRange.height = beatNote / 2;
-                PdBase.sendFloat("bpm_a", layoutConfig.noteRange.x * (layoutConfig.noteRange.height / 4.0F));
+                int beatNote = layoutConfig.metronome.beatNote;
+                if (beatNote > layoutConfig.minBars) layoutConfig.metronome.beatNote = beatNote / 2;
+                PdBase.sendFloat("bpm_a", layoutConfig.metronome.bpm * (layoutConfig.metronome.beatNote / 4.0F));
                 updateBeatNoteDisplay();
                 return;
             }
 
             if (buttonIndex >= pitchButtonBaseId) {
-                layoutConfig.noteRange.x = (int) layoutConfig.lowFreqs[buttonIndex - pitchButtonBaseId];
+                layoutConfig.metronome.bpm = (int) layoutConfig.lowFreqs[buttonIndex - pitchButtonBaseId];
                 updateBpmDisplay();
-                PdBase.sendFloat("bpm_a", layoutConfig.noteRange.x * (layoutConfig.noteRange.height / 4.0F));
+                PdBase.sendFloat("bpm_a", layoutConfig.metronome.bpm * (layoutConfig.metronome.beatNote / 4.0F));
             }
             return;
         }
@@ -2187,10 +2187,10 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 timerText.setText("00:00");
                 metronomeRunning = false;
                 removeBeatGridViews();
-                layoutConfig.noteRange.x = layoutConfig.baseMidi;
-                layoutConfig.noteRange.y = layoutConfig.sides;
-                layoutConfig.noteRange.width = layoutConfig.cellRows;
-                layoutConfig.noteRange.height = layoutConfig.cellCols;
+                layoutConfig.metronome.bpm = layoutConfig.defaultBpm;
+                layoutConfig.metronome.subdivisions = layoutConfig.defaultSubdivisions;
+                layoutConfig.metronome.beats = layoutConfig.defaultBeats;
+                layoutConfig.metronome.beatNote = layoutConfig.defaultBeatNote;
                 createBeatGrid(View.VISIBLE);
                 updateSubdivisionDisplay();
                 updateBeatNoteDisplay();
@@ -3088,7 +3088,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
             this.activity = activity;
         }
 
-        public void show2() {
+        public void show() {
             final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
             builder.setCancelable(true);
@@ -3119,7 +3119,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
             this.activity = activity;
         }
 
-        public void show3() {
+        public void show() {
             final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
             builder.setCancelable(true);

@@ -37,14 +37,14 @@ public class MetronomeTest {
     private static final int BEAT_OFF = Color.rgb(50, 55, 65), SUB_OFF = Color.rgb(103, 112, 134);
 
     private MainActivity activity;
-    private Layout.Hotspot metro; // x bpm, y subdivisions, width beats, height beat note
+    private Layout.Metronome metro;
 
     @Before
     public void startInMetronomeMode() {
         activity = Host.start(true).get();
         activity.tickTask.cancel(); // the test plays the 1 s timer's ticks itself
         menu(R.id.action_metronome);
-        metro = activity.layoutConfig.noteRange;
+        metro = activity.layoutConfig.metronome;
         PdBase.sentMessages.clear();
     }
 
@@ -167,7 +167,7 @@ public class MetronomeTest {
         activity.bpmUpButton.performClick();
         assertEquals("bpm_a 61.0", lastSent());
         click(activity.bpmDownButton, 40);
-        assertEquals(25, metro.x);
+        assertEquals(25, metro.bpm);
 
         // held: the bpm climbs every 100 ms until let go
         activity.bpmUpButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
@@ -176,54 +176,54 @@ public class MetronomeTest {
         activity.bpmUpButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         Thread.sleep(100);
         Host.idle(10);
-        int held = metro.x;
+        int held = metro.bpm;
         assertTrue("bpm after holding: " + held, held >= 27);
         assertEquals("bpm_a " + held + ".0", lastSent());
         Thread.sleep(250);
         Host.idle(10);
-        assertEquals(held, metro.x);
+        assertEquals(held, metro.bpm);
 
         // a tempo row: its bpm, its LED, the marks whose range holds it
         activity.pitchHitButtons[7].performClick();
-        assertEquals(83, metro.x);
+        assertEquals(83, metro.bpm);
         assertEquals("bpm_a 83.0", lastSent());
         assertEquals(List.of(7), shown(activity.ledButtons));
         assertEquals(List.of(6, 7, 8), shown(activity.tempoMarkButtons));
         activity.pitchHitButtons[17].performClick();
         click(activity.bpmUpButton, 101);
-        assertEquals(300, metro.x);
+        assertEquals(300, metro.bpm);
         assertEquals(List.of(), shown(activity.ledButtons));
         assertEquals(List.of(17), shown(activity.tempoMarkButtons));
         assertEquals(R.drawable.num_3, res(activity.bpmDigitButtons[0].getBackground()));
 
         click(activity.beatCountUpButton, 13);
-        assertEquals(16, metro.width);
+        assertEquals(16, metro.beats);
         assertEquals(R.drawable.num_1, res(activity.countDigitButtons[0].getBackground()));
         assertEquals(R.drawable.num_6, res(activity.countDigitButtons[1].getBackground()));
         assertNotNull(activity.beatGridButtons[15][1].getParent());
         click(activity.beatCountDownButton, 15);
-        assertEquals(2, metro.width);
+        assertEquals(2, metro.beats);
         assertNull(activity.beatGridButtons[2][0].getParent());
 
         click(activity.beatNoteUpButton, 3);
-        assertEquals(16, metro.height);
+        assertEquals(16, metro.beatNote);
         assertEquals("bpm_a 1200.0", lastSent());
         assertEquals(R.drawable.beat_note_16, res(activity.beatNoteButton.getBackground()));
         click(activity.beatNoteDownButton, 4);
-        assertEquals(2, metro.height);
+        assertEquals(2, metro.beatNote);
         assertEquals("bpm_a 150.0", lastSent());
         activity.pitchHitButtons[7].performClick(); // a tempo row on half notes
         assertEquals("bpm_a 41.5", lastSent());
 
         click(activity.subdivisionUpButton, 3);
-        assertEquals(4, metro.y);
+        assertEquals(4, metro.subdivisions);
         assertNotNull(activity.beatGridButtons[1][3].getParent());
         click(activity.subdivisionDownButton, 4);
-        assertEquals(1, metro.y);
+        assertEquals(1, metro.subdivisions);
         assertEquals(R.drawable.num_1, res(activity.subdivisionDigit.getBackground()));
 
         menu(R.id.action_reset);
-        assertEquals(List.of(60, 2, 4, 4), List.of(metro.x, metro.y, metro.width, metro.height));
+        assertEquals(List.of(60, 2, 4, 4), List.of(metro.bpm, metro.subdivisions, metro.beats, metro.beatNote));
         assertEquals(R.drawable.num_empty, res(activity.bpmDigitButtons[0].getBackground()));
         assertEquals(R.drawable.beat_note_4, res(activity.beatNoteButton.getBackground()));
         assertEquals(List.of(3), shown(activity.ledButtons));
