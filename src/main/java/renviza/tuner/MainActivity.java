@@ -398,8 +398,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     };
 
     public static void readDisplayMetrics(Context context) {
-        DisplayMetrics metrics = new DisplayMetrics();
-        metrics = context.getResources().getDisplayMetrics();
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
         densityDpi = metrics.densityDpi;
@@ -1025,7 +1024,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
             tip4 = getString(R.string.help_6);
         }
         String tip5 = getString(R.string.help_7);
-        String version = "(Ver# 3.7." + String.valueOf(55) + " )";
+        String version = "(Ver# 3.7.55 )";
 
         TextView helpTip1 = (TextView) findViewById(R.id.helpTip1);
         helpTip1.setText(version);
