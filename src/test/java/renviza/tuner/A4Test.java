@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 5: the A4 dialog (428–452 Hz) sets the title and the tuner's reference; Cancel keeps them. */
+/** The A4 dialog (428–452 Hz) sets the title and the tuner's reference; Cancel keeps them. */
 @RunWith(RobolectricTestRunner.class)
 public class A4Test {
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 11: the full-function purchase; only the billing answer and the stored flag make premium. */
+/** The full-function purchase; only the billing answer and the stored flag make premium. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import app.stick.StickLayout;
 
-/** Job 9: the fingering chart behind the play button. */
+/** The fingering chart behind the play button. */
 @RunWith(RobolectricTestRunner.class)
 public class FingeringChartTest {
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: the help tips of the menu's help item. */
+/** The help tips of the menu's help item. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTipsTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 8: the metronome mode, its play button and ticks, its timer, controls and reset. */
+/** The metronome mode, its play button and ticks, its timer, controls and reset. */
 @RunWith(RobolectricTestRunner.class)
 public class MetronomeTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 6: the note-name dialog renames the strings; MIDI numbers move the big note image right. */
+/** The note-name dialog renames the strings; MIDI numbers move the big note image right. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteNamesTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** Job 12: the rate-us prompt every 23 resumes with the microphone, and the review flow. */
+/** The rate-us prompt every 23 resumes with the microphone, and the review flow. */
 @RunWith(RobolectricTestRunner.class)
 public class RateUsTest {
 

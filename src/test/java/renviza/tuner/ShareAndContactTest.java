@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13 and 14: the menu's tell-friends and contact-us items. */
+/** The menu's tell-friends and contact-us items. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAndContactTest {
 

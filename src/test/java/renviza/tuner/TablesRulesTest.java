@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The tables the jobs rest on: the metronome's tempo rows and the tuning groups. */
+/** The tables the app rests on: the metronome's tempo rows and the tuning groups. */
 @RunWith(RobolectricTestRunner.class)
 public class TablesRulesTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 4: the group list picks the tuning; an unpaid user's tune list keeps the default tune. */
+/** The group list picks the tuning; an unpaid user's tune list keeps the default tune. */
 @RunWith(RobolectricTestRunner.class)
 public class TuningsTest {
 
